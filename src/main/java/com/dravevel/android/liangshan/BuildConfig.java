@@ -1,0 +1,5 @@
+package com.dravevel.android.liangshan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,636 @@
+package com.example.zkuangjia;
+
+public final class R {
+    public static final class anim {
+        public static final int push_bottom_in = 0x7f040007;
+        public static final int push_bottom_in2 = 0x7f040008;
+        public static final int push_bottom_out = 0x7f040009;
+        public static final int push_left_in = 0x7f04000a;
+        public static final int push_left_out = 0x7f04000b;
+        public static final int z_checked_select = 0x7f04000c;
+        public static final int z_popuwindowhiden = 0x7f04000d;
+        public static final int z_popuwindowshow = 0x7f04000e;
+        public static final int z_progress_round = 0x7f04000f;
+        public static final int z_progress_round2 = 0x7f040010;
+        public static final int z_zoom_no = 0x7f040011;
+        public static final int z_zoomin_in = 0x7f040012;
+        public static final int z_zoomout_out = 0x7f040013;
+
+        public anim() {
+        }
+    }
+
+    public static final class attr {
+        public static final int bigTextSize = 0x7f01001c;
+        public static final int bigtext = 0x7f01001a;
+        public static final int childHeight = 0x7f010003;
+        public static final int childWidth = 0x7f010002;
+        public static final int circleStyle = 0x7f010019;
+        public static final int drawableRight = 0x7f01000b;
+        public static final int editable = 0x7f010005;
+        public static final int edittext = 0x7f010004;
+        public static final int isbold = 0x7f010006;
+        public static final int keyTextColor = 0x7f010009;
+        public static final int keyTextSize = 0x7f010007;
+        public static final int labelerClass = 0x7f010000;
+        public static final int labelerFormat = 0x7f010001;
+        public static final int maxProgress = 0x7f010017;
+        public static final int padding = 0x7f01000c;
+        public static final int progressOnlyStroke = 0x7f010016;
+        public static final int progressRingColor = 0x7f010011;
+        public static final int progressSrc = 0x7f010018;
+        public static final int progressText = 0x7f010012;
+        public static final int progressTextColor = 0x7f010014;
+        public static final int progressTextSize = 0x7f010013;
+        public static final int progressTextVisibility = 0x7f010015;
+        public static final int ringNormalColor = 0x7f01000f;
+        public static final int ringProgressColor = 0x7f010010;
+        public static final int ringWidth = 0x7f01000e;
+        public static final int smallTextSize = 0x7f01001d;
+        public static final int smalltext = 0x7f01001b;
+        public static final int valueGravity = 0x7f01000d;
+        public static final int valueTextColor = 0x7f01000a;
+        public static final int valueTextSize = 0x7f010008;
+
+        public attr() {
+        }
+    }
+
+    public static final class color {
+        public static final int z_black = 0x7f060003;
+        public static final int z_black_2 = 0x7f060004;
+        public static final int z_blue = 0x7f060002;
+        public static final int z_gray = 0x7f060006;
+        public static final int z_green = 0x7f060009;
+        public static final int z_orange = 0x7f060001;
+        public static final int z_red = 0x7f060007;
+        public static final int z_translucence = 0x7f060008;
+        public static final int z_transparent = 0x7f060005;
+        public static final int z_white = 0x7f060000;
+
+        public color() {
+        }
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 0x7f070000;
+        public static final int activity_vertical_margin = 0x7f070001;
+        public static final int index_top = 0x7f070002;
+
+        public dimen() {
+        }
+    }
+
+    public static final class drawable {
+        public static final int appswitch_btn_checkbox_checked = 0x7f020059;
+        public static final int appswitch_btn_radio_checked = 0x7f02005a;
+        public static final int appswitch_btn_radio_normal = 0x7f02005b;
+        public static final int arror_blue = 0x7f02005d;
+        public static final int arror_pink = 0x7f02005f;
+        public static final int arror_purple = 0x7f020060;
+        public static final int arrow = 0x7f020063;
+        public static final int arrows_down = 0x7f020064;
+        public static final int auth_follow_cb_chd = 0x7f020065;
+        public static final int auth_follow_cb_unc = 0x7f020066;
+        public static final int auth_title_back = 0x7f020067;
+        public static final int back_button_selected = 0x7f020069;
+        public static final int bg_search = 0x7f020072;
+        public static final int edittext_back = 0x7f0200bb;
+        public static final int gray_point = 0x7f0200d8;
+        public static final int ic_launcher = 0x7f0200e7;
+        public static final int icon_back = 0x7f0200ec;
+        public static final int img_cancel = 0x7f020103;
+        public static final int left_shadow = 0x7f020115;
+        public static final int line_verticel = 0x7f020116;
+        public static final int logo_bluetooth = 0x7f020119;
+        public static final int logo_douban = 0x7f02011a;
+        public static final int logo_dropbox = 0x7f02011b;
+        public static final int logo_email = 0x7f02011c;
+        public static final int logo_evernote = 0x7f02011d;
+        public static final int logo_facebook = 0x7f02011e;
+        public static final int logo_flickr = 0x7f02011f;
+        public static final int logo_foursquare = 0x7f020120;
+        public static final int logo_googleplus = 0x7f020121;
+        public static final int logo_instagram = 0x7f020122;
+        public static final int logo_kaixin = 0x7f020123;
+        public static final int logo_kakaostory = 0x7f020124;
+        public static final int logo_kakaotalk = 0x7f020125;
+        public static final int logo_line = 0x7f020126;
+        public static final int logo_linkedin = 0x7f020127;
+        public static final int logo_mingdao = 0x7f020128;
+        public static final int logo_neteasemicroblog = 0x7f020129;
+        public static final int logo_pinterest = 0x7f02012a;
+        public static final int logo_pocket = 0x7f02012b;
+        public static final int logo_qq = 0x7f02012c;
+        public static final int logo_qzone = 0x7f02012d;
+        public static final int logo_renren = 0x7f02012e;
+        public static final int logo_shortmessage = 0x7f02012f;
+        public static final int logo_sinaweibo = 0x7f020130;
+        public static final int logo_sohumicroblog = 0x7f020131;
+        public static final int logo_sohusuishenkan = 0x7f020132;
+        public static final int logo_tencentweibo = 0x7f020133;
+        public static final int logo_tumblr = 0x7f020134;
+        public static final int logo_twitter = 0x7f020135;
+        public static final int logo_vkontakte = 0x7f020136;
+        public static final int logo_wechat = 0x7f020137;
+        public static final int logo_wechatfavorite = 0x7f020138;
+        public static final int logo_wechatmoments = 0x7f020139;
+        public static final int logo_whatsapp = 0x7f02013a;
+        public static final int logo_yixin = 0x7f02013b;
+        public static final int logo_yixinmoments = 0x7f02013c;
+        public static final int logo_youdao = 0x7f02013d;
+        public static final int messages_card_background = 0x7f020152;
+        public static final int module_boy = 0x7f02015e;
+        public static final int pin = 0x7f020172;
+        public static final int r_code_answer = 0x7f020177;
+        public static final int right_shadow = 0x7f020180;
+        public static final int share_friend = 0x7f020188;
+        public static final int share_qq = 0x7f020189;
+        public static final int share_sina = 0x7f02018a;
+        public static final int share_vp_back = 0x7f02018b;
+        public static final int slider_back = 0x7f02018c;
+        public static final int ssdk_auth_title_back = 0x7f02018d;
+        public static final int ssdk_back_arr = 0x7f02018e;
+        public static final int ssdk_logo = 0x7f02018f;
+        public static final int ssdk_oks_ptr_ptr = 0x7f020190;
+        public static final int ssdk_oks_shake_to_share_back = 0x7f020191;
+        public static final int ssdk_oks_yaoyiyao = 0x7f020192;
+        public static final int ssdk_title_div = 0x7f020193;
+        public static final int stroke_gray_white_rect = 0x7f020198;
+        public static final int stroke_rect_no_top = 0x7f02019a;
+        public static final int test_arror = 0x7f0201a2;
+        public static final int test_cancel = 0x7f0201a3;
+        public static final int test_comment1 = 0x7f0201a4;
+        public static final int test_comment2 = 0x7f0201a5;
+        public static final int title_back = 0x7f0201b3;
+        public static final int title_shadow = 0x7f0201b4;
+        public static final int top_search = 0x7f0201b6;
+        public static final int transparent = 0x7f0201ba;
+        public static final int white_point = 0x7f0201c8;
+        public static final int z_addpic_focused = 0x7f0201d4;
+        public static final int z_bg_edittext_focused = 0x7f0201d5;
+        public static final int z_bg_edittext_normal = 0x7f0201d6;
+        public static final int z_bg_edittext_selector = 0x7f0201d7;
+        public static final int z_black = 0x7f020207;
+        public static final int z_bottom_bar = 0x7f0201d8;
+        public static final int z_btn_back = 0x7f0201d9;
+        public static final int z_btn_back_nor = 0x7f0201da;
+        public static final int z_btn_back_pre = 0x7f0201db;
+        public static final int z_btn_cancel_back = 0x7f0201dc;
+        public static final int z_btn_round_main_gray = 0x7f0201dd;
+        public static final int z_cancel = 0x7f0201de;
+        public static final int z_chebox_blue = 0x7f0201df;
+        public static final int z_chebox_gray = 0x7f0201e0;
+        public static final int z_checked_select = 0x7f0201e1;
+        public static final int z_circle_1 = 0x7f0201e2;
+        public static final int z_circle_2 = 0x7f0201e3;
+        public static final int z_circle_3 = 0x7f0201e4;
+        public static final int z_circle_4 = 0x7f0201e5;
+        public static final int z_defaultpic = 0x7f0201ea;
+        public static final int z_dot_black = 0x7f0201eb;
+        public static final int z_dot_white = 0x7f0201ec;
+        public static final int z_f_gray_round_rect = 0x7f0201ed;
+        public static final int z_f_main_round_rect = 0x7f0201ee;
+        public static final int z_gray = 0x7f020206;
+        public static final int z_gray_text = 0x7f020209;
+        public static final int z_green = 0x7f020205;
+        public static final int z_icon = 0x7f0201ef;
+        public static final int z_icon_addpic_focused = 0x7f0201f0;
+        public static final int z_icon_addpic_unfocused = 0x7f0201f1;
+        public static final int z_loading_10 = 0x7f0201f4;
+        public static final int z_loading_2 = 0x7f0201f5;
+        public static final int z_loading_3 = 0x7f0201f6;
+        public static final int z_loading_4 = 0x7f0201f7;
+        public static final int z_loading_5 = 0x7f0201f8;
+        public static final int z_loading_6 = 0x7f0201f9;
+        public static final int z_loading_7 = 0x7f0201fa;
+        public static final int z_loading_8 = 0x7f0201fb;
+        public static final int z_loading_9 = 0x7f0201fc;
+        public static final int z_of_imgbg = 0x7f0201fd;
+        public static final int z_red = 0x7f020204;
+        public static final int z_red_circle_35 = 0x7f0201fe;
+        public static final int z_translucence_round_rect = 0x7f0201ff;
+        public static final int z_umeng_xp_cm_loading = 0x7f020202;
+        public static final int z_ump_edit_bg_normal = 0x7f020203;
+        public static final int z_white = 0x7f020208;
+
+        public drawable() {
+        }
+    }
+
+    public static final class id {
+        public static final int FILL = 0x7f050003;
+        public static final int ItemImage = 0x7f05014e;
+        public static final int ItemText = 0x7f05014f;
+        public static final int ItemTitle = 0x7f05009d;
+        public static final int LEFT = 0x7f050001;
+        public static final int Listofadapter_Activity_item_layout = 0x7f05014d;
+        public static final int RIGHT = 0x7f050000;
+        public static final int RelativeLayout01 = 0x7f0501c2;
+        public static final int STROKE = 0x7f050002;
+        public static final int Testlist_Activity_item_layout = 0x7f0501b2;
+        public static final int Upanddow_Activity_item_layout = 0x7f0501ba;
+        public static final int analogClock1 = 0x7f0500ab;
+        public static final int btnFlSw = 0x7f05023b;
+        public static final int btnFlTc = 0x7f05023d;
+        public static final int btnGetInfor = 0x7f05023e;
+        public static final int btnGetToken = 0x7f05023c;
+        public static final int btnGetUserInfor = 0x7f05023f;
+        public static final int btnShareAll = 0x7f050239;
+        public static final int btnShareAllGui = 0x7f050238;
+        public static final int btnShareView = 0x7f05023a;
+        public static final int button3 = 0x7f05022a;
+        public static final int calendarView1 = 0x7f0500aa;
+        public static final int checkBox1 = 0x7f050222;
+        public static final int datePicker1 = 0x7f0500ac;
+        public static final int dateSliderButLayout = 0x7f0500e5;
+        public static final int dateSliderCancelButton = 0x7f0500e7;
+        public static final int dateSliderContainer = 0x7f050097;
+        public static final int dateSliderOkButton = 0x7f0500e6;
+        public static final int dateSliderTitleText = 0x7f0500e8;
+        public static final int defaultDateSelectButton = 0x7f0501ad;
+        public static final int filecount_textview = 0x7f05021f;
+        public static final int filename_textview = 0x7f05021e;
+        public static final int filephoto_imgview = 0x7f05021d;
+        public static final int fl_splash_image = 0x7f050259;
+        public static final int id_tv_loadingmsg = 0x7f05020e;
+        public static final int imageView1 = 0x7f050221;
+        public static final int iv_splash_icon = 0x7f05025a;
+        public static final int listView1 = 0x7f050220;
+        public static final int listofadapter_activity_listview = 0x7f05014c;
+        public static final int llList = 0x7f050237;
+        public static final int llTitle = 0x7f050236;
+        public static final int ll_tete = 0x7f050208;
+        public static final int loadingImageView = 0x7f05020d;
+        public static final int mlv_list = 0x7f0501c1;
+        public static final int myImageScrollView = 0x7f0501a3;
+        public static final int myPageControlView = 0x7f0501a4;
+        public static final int mysocket_button_id_1 = 0x7f050164;
+        public static final int mysocket_button_id_exit = 0x7f050165;
+        public static final int notificationImage = 0x7f050272;
+        public static final int notificationPercent = 0x7f050274;
+        public static final int notificationProgress = 0x7f050275;
+        public static final int notificationTitle = 0x7f050273;
+        public static final int pic_fra = 0x7f050218;
+        public static final int pic_gallery = 0x7f050212;
+        public static final int relativeLayout1 = 0x7f050224;
+        public static final int relativlayimgall = 0x7f050206;
+        public static final int rootLayout = 0x7f050211;
+        public static final int selectedDateLabel = 0x7f0501ae;
+        public static final int t_rest_of_data = 0x7f050166;
+        public static final int testlist_activity_listview = 0x7f0501b1;
+        public static final int timePicker1 = 0x7f0500ad;
+        public static final int tv_item_onetext = 0x7f050207;
+        public static final int tv_splash_word = 0x7f05025b;
+        public static final int upanddow_activity_listview = 0x7f0501b9;
+        public static final int z_base_of_activity_view_parent = 0x7f0501d5;
+        public static final int z_bottom_style_0 = 0x7f0501dd;
+        public static final int z_bottom_style_1 = 0x7f0501e0;
+        public static final int z_check_dialog_of_line1 = 0x7f0501e5;
+        public static final int z_check_dialog_of_line2 = 0x7f0501e7;
+        public static final int z_et_edit_pop = 0x7f0501f5;
+        public static final int z_et_textedit_value = 0x7f050263;
+        public static final int z_et_texttext_value = 0x7f050266;
+        public static final int z_fankui = 0x7f05026c;
+        public static final int z_fankui_cancel = 0x7f050271;
+        public static final int z_fankui_sure = 0x7f050270;
+        public static final int z_framentdeletepics_button_delete = 0x7f050217;
+        public static final int z_framentlook_pics_all_relativelayout2 = 0x7f050215;
+        public static final int z_framentlookpics_button_close = 0x7f050216;
+        public static final int z_gallery_iv = 0x7f0501fa;
+        public static final int z_gallery_progressbar = 0x7f0501fb;
+        public static final int z_genxing_dialog_line2 = 0x7f05025d;
+        public static final int z_gridview_pics_apapteritem_iv = 0x7f0501fc;
+        public static final int z_gridview_pics_apapteritem_progress_horizontal = 0x7f0501fd;
+        public static final int z_head_arrowImageView = 0x7f0501ff;
+        public static final int z_head_contentLayout = 0x7f0501fe;
+        public static final int z_head_lastUpdatedTextView = 0x7f050202;
+        public static final int z_head_progressBar = 0x7f050200;
+        public static final int z_head_tipsTextView = 0x7f050201;
+        public static final int z_ib_dialog_cb_cancel = 0x7f0501e4;
+        public static final int z_ib_dialog_rg_cancel = 0x7f050234;
+        public static final int z_ib_edit_pop = 0x7f0501f6;
+        public static final int z_ib_text_text_btn = 0x7f05026a;
+        public static final int z_id_fankui_context = 0x7f05026f;
+        public static final int z_id_fankui_title = 0x7f05026e;
+        public static final int z_iv_image_text_icon = 0x7f050204;
+        public static final int z_linerlayoutof_seticos_show = 0x7f05021c;
+        public static final int z_linerlayoutof_seticos_showextend = 0x7f05021a;
+        public static final int z_ll_dialog_cbs = 0x7f0501e6;
+        public static final int z_ll_image_text = 0x7f050203;
+        public static final int z_ll_textedit = 0x7f050261;
+        public static final int z_ll_texttext = 0x7f050264;
+        public static final int z_load_more_tv = 0x7f0501f8;
+        public static final int z_load_more_view = 0x7f0501f7;
+        public static final int z_loading_images_windeow = 0x7f050210;
+        public static final int z_loading_layout = 0x7f0501f9;
+        public static final int z_loading_linerlayout_windeow = 0x7f05020f;
+        public static final int z_look_pic_list_go_viewPager = 0x7f05021b;
+        public static final int z_look_pic_list_go_viewPagerextend = 0x7f050219;
+        public static final int z_look_pics_all_relativelayout1 = 0x7f050241;
+        public static final int z_look_pics_all_relativelayout2 = 0x7f050243;
+        public static final int z_look_pics_top_show_nowcount = 0x7f050213;
+        public static final int z_lookpics_button_close = 0x7f050244;
+        public static final int z_lookpics_button_delete = 0x7f050245;
+        public static final int z_lookpics_button_share = 0x7f050246;
+        public static final int z_main_btn_back = 0x7f0501d9;
+        public static final int z_main_btn_top_menu = 0x7f0501da;
+        public static final int z_main_et_search = 0x7f0501d8;
+        public static final int z_main_fl_bottom_footer = 0x7f0501df;
+        public static final int z_main_fl_bottom_footer_1 = 0x7f0501e2;
+        public static final int z_main_fl_content = 0x7f0501de;
+        public static final int z_main_fl_content_1 = 0x7f0501e1;
+        public static final int z_main_rl_title = 0x7f0501d6;
+        public static final int z_main_tv_error_network = 0x7f0501dc;
+        public static final int z_main_tv_title = 0x7f0501d7;
+        public static final int z_main_tv_title_bottom = 0x7f0501db;
+        public static final int z_mulimage_button1 = 0x7f050226;
+        public static final int z_mulimage_button2 = 0x7f050227;
+        public static final int z_mulimage_button3 = 0x7f05022c;
+        public static final int z_mulimage_gridView1 = 0x7f050223;
+        public static final int z_mulimage_relativeLayout1 = 0x7f050225;
+        public static final int z_mulimage_relativeLayout2 = 0x7f050228;
+        public static final int z_mulimage_scrollview = 0x7f050229;
+        public static final int z_mulimage_selected_image_layout = 0x7f05022b;
+        public static final int z_nofity_of_xml = 0x7f05022d;
+        public static final int z_notificationImage = 0x7f05022e;
+        public static final int z_notificationMessage = 0x7f05022f;
+        public static final int z_notificationMessage_count = 0x7f050230;
+        public static final int z_notificationMessagecontent = 0x7f050232;
+        public static final int z_notificationtime = 0x7f050231;
+        public static final int z_piclook_mygallery = 0x7f050240;
+        public static final int z_piclook_tvTitle = 0x7f050242;
+        public static final int z_piclook_tvTitleof_nowCount = 0x7f050214;
+        public static final int z_qzone = 0x7f05020b;
+        public static final int z_radio_btn_dialog_rb_ok = 0x7f0501ee;
+        public static final int z_radio_dialog_of_line1 = 0x7f0501eb;
+        public static final int z_radio_dialog_of_line2 = 0x7f0501ed;
+        public static final int z_radio_ib_dialog_rg_cancel = 0x7f0501ea;
+        public static final int z_radio_rg_dialog_rg = 0x7f0501ec;
+        public static final int z_radio_tv_dialog_rg_title = 0x7f0501e9;
+        public static final int z_rg_dialog_rg = 0x7f050235;
+        public static final int z_rg_popwindow = 0x7f050247;
+        public static final int z_rl_edit_pop = 0x7f0501f4;
+        public static final int z_rl_text_text_btn = 0x7f050268;
+        public static final int z_sinaweibo = 0x7f050209;
+        public static final int z_system_dialog_btn_dialog_cancel = 0x7f05025f;
+        public static final int z_system_dialog_btn_dialog_sure = 0x7f050260;
+        public static final int z_system_dialog_tv_dialog_description = 0x7f05025e;
+        public static final int z_system_dialog_tv_dialog_title = 0x7f05025c;
+        public static final int z_sysupdate = 0x7f05026d;
+        public static final int z_tencenweibo = 0x7f05020a;
+        public static final int z_tip_btn_dialog_cancel = 0x7f0501f1;
+        public static final int z_tip_btn_dialog_sure = 0x7f0501f2;
+        public static final int z_tip_tv_dialog_description = 0x7f0501f0;
+        public static final int z_tip_tv_dialog_title = 0x7f0501ef;
+        public static final int z_tv_dialog_cb_ok = 0x7f0501e8;
+        public static final int z_tv_dialog_cb_title = 0x7f0501e3;
+        public static final int z_tv_dialog_rg_title = 0x7f050233;
+        public static final int z_tv_edit_pop = 0x7f0501f3;
+        public static final int z_tv_image_text_name = 0x7f050205;
+        public static final int z_tv_text_text_btn_key = 0x7f050267;
+        public static final int z_tv_text_text_btn_value = 0x7f050269;
+        public static final int z_tv_textedit_key = 0x7f050262;
+        public static final int z_tv_texttext_key = 0x7f050265;
+        public static final int z_wechatmoments = 0x7f05020c;
+        public static final int z_webviewimage_mainid = 0x7f05026b;
+
+        public id() {
+        }
+    }
+
+    public static final class layout {
+        public static final int activity_main = 0x7f030019;
+        public static final int altdateslider = 0x7f030025;
+        public static final int customdateslider = 0x7f03002b;
+        public static final int datatime = 0x7f03002c;
+        public static final int datetimeslider = 0x7f03002d;
+        public static final int defaultdateslider = 0x7f03002e;
+        public static final int dialog_radiogroup = 0x7f030037;
+        public static final int dialogbuttons = 0x7f030038;
+        public static final int dialogtitle = 0x7f030039;
+        public static final int jarcreat_activity = 0x7f03004c;
+        public static final int listofadapter_activity = 0x7f03004f;
+        public static final int listofadapter_activity_listview_item = 0x7f030050;
+        public static final int monthyeardateslider = 0x7f030053;
+        public static final int mysocket_activity = 0x7f030055;
+        public static final int scroll_image = 0x7f030068;
+        public static final int simple_main = 0x7f03006b;
+        public static final int testlist_activity = 0x7f03006f;
+        public static final int testlist_activity_listview_item = 0x7f030070;
+        public static final int timeslider = 0x7f030072;
+        public static final int upanddow_activity = 0x7f030076;
+        public static final int upanddow_activity_listview_item = 0x7f030077;
+        public static final int xiaoyu_activity = 0x7f03007b;
+        public static final int xiaoyu_activity_listview_item = 0x7f03007c;
+        public static final int z_base_main = 0x7f030080;
+        public static final int z_dialog_check = 0x7f030081;
+        public static final int z_dialog_radiogroup = 0x7f030082;
+        public static final int z_dialog_tip = 0x7f030083;
+        public static final int z_droptext = 0x7f030084;
+        public static final int z_edit_pop = 0x7f030085;
+        public static final int z_footer = 0x7f030086;
+        public static final int z_gallery_itemadapter = 0x7f030087;
+        public static final int z_gridview_pics_apapteritem = 0x7f030088;
+        public static final int z_head = 0x7f030089;
+        public static final int z_image_text = 0x7f03008a;
+        public static final int z_item_animationpic = 0x7f03008b;
+        public static final int z_item_onetext = 0x7f03008c;
+        public static final int z_item_share = 0x7f03008d;
+        public static final int z_lineone = 0x7f03008e;
+        public static final int z_linetwo = 0x7f03008f;
+        public static final int z_loadingdialog = 0x7f030090;
+        public static final int z_loadingwindow = 0x7f030091;
+        public static final int z_lookpics_picture_view = 0x7f030092;
+        public static final int z_lookpics_picture_view_activity = 0x7f030093;
+        public static final int z_lookpicscroll_layout_infiniteloopviewpage = 0x7f030094;
+        public static final int z_lookpicscroll_layout_slideshow = 0x7f030095;
+        public static final int z_mulimg_imgfileadapter = 0x7f030096;
+        public static final int z_mulimg_imgfilelist = 0x7f030097;
+        public static final int z_mulimg_imgsitem = 0x7f030098;
+        public static final int z_mulimg_photogrally = 0x7f030099;
+        public static final int z_notification_message = 0x7f03009b;
+        public static final int z_of_dialog_mulgroup = 0x7f03009c;
+        public static final int z_page_demo = 0x7f03009d;
+        public static final int z_pics_look_grallery_layout = 0x7f03009e;
+        public static final int z_pop_back = 0x7f03009f;
+        public static final int z_splash = 0x7f0300a2;
+        public static final int z_system_of_dialog_page = 0x7f0300a3;
+        public static final int z_text_edit = 0x7f0300a4;
+        public static final int z_text_text = 0x7f0300a5;
+        public static final int z_text_text_btn = 0x7f0300a6;
+        public static final int z_verticalline = 0x7f0300a7;
+        public static final int z_webviewimage = 0x7f0300a8;
+        public static final int zsystem_activity = 0x7f0300a9;
+        public static final int zsystem_activity_fankui = 0x7f0300aa;
+        public static final int zsystem_activity_notification_update_item = 0x7f0300ab;
+
+        public layout() {
+        }
+    }
+
+    public static final class string {
+        public static final int action_settings = 0x7f080047;
+        public static final int app_name = 0x7f080046;
+        public static final int bluetooth = 0x7f08003d;
+        public static final int cancel = 0x7f080000;
+        public static final int dateSliderTitle = 0x7f08005c;
+        public static final int douban = 0x7f08002a;
+        public static final int dropbox = 0x7f080034;
+        public static final int email = 0x7f080025;
+        public static final int error_of_findnull = 0x7f080057;
+        public static final int error_of_network = 0x7f080054;
+        public static final int error_of_nullobj = 0x7f080056;
+        public static final int error_of_parse = 0x7f080055;
+        public static final int error_of_service = 0x7f080053;
+        public static final int evernote = 0x7f08002c;
+        public static final int facebook = 0x7f080021;
+        public static final int finish = 0x7f080001;
+        public static final int flickr = 0x7f080032;
+        public static final int foursquare = 0x7f08002f;
+        public static final int google_plus_client_inavailable = 0x7f080013;
+        public static final int googleplus = 0x7f08002e;
+        public static final int gotoseconda = 0x7f08004b;
+        public static final int hello = 0x7f08004c;
+        public static final int hello_world = 0x7f080048;
+        public static final int instagram = 0x7f080036;
+        public static final int instagram_client_inavailable = 0x7f080016;
+        public static final int kaixin = 0x7f080024;
+        public static final int kakaostory = 0x7f08003b;
+        public static final int kakaostory_client_inavailable = 0x7f08001a;
+        public static final int kakaotalk = 0x7f08003a;
+        public static final int kakaotalk_client_inavailable = 0x7f080019;
+        public static final int line = 0x7f08003c;
+        public static final int line_client_inavailable = 0x7f080018;
+        public static final int linkedin = 0x7f08002d;
+        public static final int list_friends = 0x7f080009;
+        public static final int map_data_not_loaded = 0x7f080058;
+        public static final int map_navi_key_verifyFailed = 0x7f08005a;
+        public static final int map_navi_key_verifySucc = 0x7f080059;
+        public static final int mingdao = 0x7f080039;
+        public static final int mingdao_share_content = 0x7f080042;
+        public static final int multi_share = 0x7f080005;
+        public static final int neteasemicroblog = 0x7f080029;
+        public static final int phone_call = 0x7f08004a;
+        public static final int phone_text = 0x7f080049;
+        public static final int pinterest = 0x7f080031;
+        public static final int pinterest_client_inavailable = 0x7f080015;
+        public static final int pocket = 0x7f08003f;
+        public static final int pull_to_refresh = 0x7f08000b;
+        public static final int qq = 0x7f080030;
+        public static final int qq_client_inavailable = 0x7f080014;
+        public static final int qzone = 0x7f08001d;
+        public static final int refreshing = 0x7f08000d;
+        public static final int release_to_refresh = 0x7f08000c;
+        public static final int renren = 0x7f080023;
+        public static final int search = 0x7f08005b;
+        public static final int select_one_plat_at_least = 0x7f080008;
+        public static final int shake2share = 0x7f08000e;
+        public static final int share = 0x7f080004;
+        public static final int share_canceled = 0x7f080007;
+        public static final int share_completed = 0x7f080006;
+        public static final int share_failed = 0x7f08000a;
+        public static final int share_to = 0x7f080003;
+        public static final int share_to_mingdao = 0x7f080043;
+        public static final int share_to_qq = 0x7f080041;
+        public static final int share_to_qzone = 0x7f080040;
+        public static final int share_to_qzone_default = 0x7f080044;
+        public static final int sharing = 0x7f080002;
+        public static final int shortmessage = 0x7f080026;
+        public static final int sinaweibo = 0x7f08001b;
+        public static final int sohumicroblog = 0x7f080027;
+        public static final int sohusuishenkan = 0x7f080028;
+        public static final int tencentweibo = 0x7f08001c;
+        public static final int tumblr = 0x7f080033;
+        public static final int twitter = 0x7f080022;
+        public static final int use_login_button = 0x7f080045;
+        public static final int vkontakte = 0x7f080035;
+        public static final int website = 0x7f080010;
+        public static final int wechat = 0x7f08001e;
+        public static final int wechat_client_inavailable = 0x7f080012;
+        public static final int wechatfavorite = 0x7f080020;
+        public static final int wechatmoments = 0x7f08001f;
+        public static final int weibo_oauth_regiseter = 0x7f08000f;
+        public static final int weibo_upload_content = 0x7f080011;
+        public static final int whatsapp = 0x7f08003e;
+        public static final int yixin = 0x7f080037;
+        public static final int yixin_client_inavailable = 0x7f080017;
+        public static final int yixinmoments = 0x7f080038;
+        public static final int youdao = 0x7f08002b;
+        public static final int z_str_fankui = 0x7f08004d;
+        public static final int z_str_fankui_cancel_text = 0x7f080051;
+        public static final int z_str_fankui_context_text = 0x7f08004f;
+        public static final int z_str_fankui_sure_text = 0x7f080050;
+        public static final int z_str_fankui_title_text = 0x7f08004e;
+        public static final int z_str_sysupdate = 0x7f080052;
+
+        public string() {
+        }
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f090000;
+        public static final int AppTheme = 0x7f090001;
+        public static final int LCustomDialog = 0x7f090003;
+        public static final int LondingDialog = 0x7f090004;
+        public static final int OpenpageDialog = 0x7f090005;
+        public static final int Scroller = 0x7f090009;
+        public static final int center_button = 0x7f090006;
+        public static final int loading_small = 0x7f090002;
+        public static final int myAutoCompleteTextView = 0x7f090007;
+        public static final int titleTextView = 0x7f090008;
+        public static final int z_popwin_anim_style = 0x7f09000a;
+
+        public style() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] ScrollLayout = {0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003};
+        public static final int ScrollLayout_childHeight = 0x00000003;
+        public static final int ScrollLayout_childWidth = 0x00000002;
+        public static final int ScrollLayout_labelerClass = 0x00000000;
+        public static final int ScrollLayout_labelerFormat = 0x00000001;
+        public static final int[] zBigSmallText = {0x01010098, 0x010100d4, 0x7f01001a, 0x7f01001b, 0x7f01001c, 0x7f01001d};
+        public static final int zBigSmallText_android_background = 0x00000001;
+        public static final int zBigSmallText_android_textColor = 0x00000000;
+        public static final int zBigSmallText_bigTextSize = 0x00000004;
+        public static final int zBigSmallText_bigtext = 0x00000002;
+        public static final int zBigSmallText_smallTextSize = 0x00000005;
+        public static final int zBigSmallText_smalltext = 0x00000003;
+        public static final int[] zCircleProgressBar = {0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019};
+        public static final int zCircleProgressBar_circleStyle = 0x0000000b;
+        public static final int zCircleProgressBar_maxProgress = 0x00000009;
+        public static final int zCircleProgressBar_progressOnlyStroke = 0x00000008;
+        public static final int zCircleProgressBar_progressRingColor = 0x00000003;
+        public static final int zCircleProgressBar_progressSrc = 0x0000000a;
+        public static final int zCircleProgressBar_progressText = 0x00000004;
+        public static final int zCircleProgressBar_progressTextColor = 0x00000006;
+        public static final int zCircleProgressBar_progressTextSize = 0x00000005;
+        public static final int zCircleProgressBar_progressTextVisibility = 0x00000007;
+        public static final int zCircleProgressBar_ringNormalColor = 0x00000001;
+        public static final int zCircleProgressBar_ringProgressColor = 0x00000002;
+        public static final int zCircleProgressBar_ringWidth = 0x00000000;
+        public static final int[] zTextEditBtn = {0x01010095, 0x010100d4, 0x01010119, 0x0101014f, 0x01010150, 0x01010220, 0x0101026f, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d};
+        public static final int zTextEditBtn_android_background = 0x00000001;
+        public static final int zTextEditBtn_android_hint = 0x00000004;
+        public static final int zTextEditBtn_android_inputType = 0x00000005;
+        public static final int zTextEditBtn_android_onClick = 0x00000006;
+        public static final int zTextEditBtn_android_src = 0x00000002;
+        public static final int zTextEditBtn_android_text = 0x00000003;
+        public static final int zTextEditBtn_android_textSize = 0x00000000;
+        public static final int zTextEditBtn_drawableRight = 0x0000000e;
+        public static final int zTextEditBtn_editable = 0x00000008;
+        public static final int zTextEditBtn_edittext = 0x00000007;
+        public static final int zTextEditBtn_isbold = 0x00000009;
+        public static final int zTextEditBtn_keyTextColor = 0x0000000c;
+        public static final int zTextEditBtn_keyTextSize = 0x0000000a;
+        public static final int zTextEditBtn_padding = 0x0000000f;
+        public static final int zTextEditBtn_valueGravity = 0x00000010;
+        public static final int zTextEditBtn_valueTextColor = 0x0000000d;
+        public static final int zTextEditBtn_valueTextSize = 0x0000000b;
+
+        public styleable() {
+        }
+    }
+}
