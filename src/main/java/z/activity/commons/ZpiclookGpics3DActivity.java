@@ -65,6 +65,7 @@ public class ZpiclookGpics3DActivity extends Activity {
 		}
 
 		gallery.setAdapter(adapter);
+		gallery.setSelection(getIntent().getIntExtra("position", 0));
 		//显示分页
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

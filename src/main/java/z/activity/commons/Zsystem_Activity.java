@@ -66,9 +66,7 @@ public class Zsystem_Activity extends BaseActivity {
 				fankuisure.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						PhoneUtils
-								.getLoading(Zsystem_Activity.this, 0,
-										"提交中...", false).show();
+						updatas();
 					}
 				});
 
@@ -87,6 +85,7 @@ public class Zsystem_Activity extends BaseActivity {
 		buttonsysupdate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				alertUserDown();
 			}
 		});
 
