@@ -107,6 +107,13 @@ public class ZpiclookGpics3DActivity extends Activity {
 
 			public void onClick(View v) {
 				PhoneUtils.alert("删除",0);
+				// The opener's delete handler (set only when deleting is allowed) learns which picture went.
+				z.com.help3utils.ZHandler handler = (z.com.help3utils.ZHandler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER");
+				if (handler != null) {
+					InitMainApplication.setTmpMap("LOOK_PICS_DELETE_OF_POSITION", gallery.getSelectedItemPosition());
+					handler.sendEmptyMessage(0);
+					finish();
+				}
 			}
 		});
 		/**分享**/

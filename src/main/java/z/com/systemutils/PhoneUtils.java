@@ -58,10 +58,11 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 程序启动时重置退出状态
+	 * 程序启动时重置退出状态（新启动的程序还没有加载框）
 	 */
 	public static void exitinit() {
 		EXITING = false;
+		loading = null;
 		TASKS.clear();
 	}
 
@@ -333,6 +334,7 @@ public class PhoneUtils {
 	public static void openOfLookMulpics(Activity activity, List<String> pics, ZHandler handler,
 			boolean candelete, boolean canshare, boolean canclose, int mode, int position) {
 		InitMainApplication.setTmpMap("LOOK_OF_PICS_LISTSTRING", pics);
+		InitMainApplication.setTmpMap("LOOK_PICS_DELETE_HANDLER", candelete ? handler : null);
 		Intent intent = new Intent(activity, ZpiclookGpics3DActivity.class);
 		intent.putExtra("position", position);
 		activity.startActivity(intent);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.splash.Splash_Activity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class RunApp {
 		Class<? extends Activity> pageClass = Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity page = Robolectric.buildActivity(pageClass, home).setup().visible().get();
 		System.out.println("Home tab: " + page.getClass().getName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		printTexts(page.getWindow().getDecorView());
 		printTexts(tabs.findViewById(R.id.rg_main_menu));
 		View decor = page.getWindow().getDecorView();

@@ -1,0 +1,56 @@
+package com.dravevel.android.yibin.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dravevel.android.liangshan.R;
+import com.dravevel.android.yibin.advice.Advice_Activity;
+import com.dravevel.android.yibin.article.Article_Activity;
+import com.dravevel.android.yibin.guideinfo.Guideinfo_Activity;
+import com.dravevel.android.yibin.setting.Setting_Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import z.com.systemutils.InitMainApplication;
+
+/** Job 16: the More tab's entries open their pages, and the complaint phone from the splash page dials. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+	@Test
+	public void entriesOpenTheirPagesAndThePhoneDials() {
+		InitMainApplication.STATICMAP.put("complaintPhone", "0831-8888888");
+		More_Activity more = Robolectric.buildActivity(More_Activity.class,
+				new Intent(RuntimeEnvironment.getApplication(), More_Activity.class)).setup().get();
+		ShadowActivity shadow = shadowOf(more);
+		assertEquals("0831-8888888", ((TextView) more.findViewById(R.id.tv_more_complaint_phone)).getText().toString());
+
+		more.findViewById(R.id.tv_more_travel_guide).performClick();
+		assertEquals(Guideinfo_Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.tv_more_travel_help).performClick();
+		Intent help = shadow.getNextStartedActivity();
+		assertEquals(Article_Activity.class.getName(), help.getComponent().getClassName());
+		assertEquals("c26beab66f5f41ddb801db8dd7d21f5b", help.getStringExtra("params"));
+		more.findViewById(R.id.tv_more_traffic).performClick();
+		Intent traffic = shadow.getNextStartedActivity();
+		assertEquals(Article_Activity.class.getName(), traffic.getComponent().getClassName());
+		assertEquals("6e09b1d23ade43dfa0be639a6fe9ac69", traffic.getStringExtra("params"));
+		more.findViewById(R.id.tv_more_advice).performClick();
+		assertEquals(Advice_Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+		more.findViewById(R.id.tv_more_system_setting).performClick();
+		assertEquals(Setting_Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+		more.findViewById(R.id.ll_more_complaint_phone).performClick();
+		Intent dial = shadow.getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0831-8888888", dial.getDataString());
+	}
+}
