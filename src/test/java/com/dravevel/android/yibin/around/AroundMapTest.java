@@ -1,5 +1,7 @@
 package com.dravevel.android.yibin.around;
 
+import static com.dravevel.android.yibin.FakeServer.find;
+import static com.dravevel.android.yibin.FakeServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +21,8 @@ import android.widget.TextView;
 import basic.amaputil.zNaviRouteActivity;
 
 import com.dravevel.android.liangshan.R;
+import com.dravevel.android.yibin.FakeServer;
 import com.dravevel.android.yibin.map.Map_Activity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AroundMapTest {
 
-	private HttpServer server;
+	private FakeServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -57,35 +50,18 @@ public class AroundMapTest {
 		Around_Activity.latLng = null;
 		Around_Activity.preTime = 0;
 		Around_Activity.isDestination = true;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
-		server.createContext("/", exchange -> {
-			Map<String, String> form = new HashMap<>();
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			for (String pair : body.split("&")) {
-				String[] kv = pair.split("=", 2);
-				if (kv.length == 2) form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-			}
-			String path = exchange.getRequestURI().getPath();
-			String reply = "{\"total\":0,\"rows\":[]}";
-			if (path.endsWith("app/resource/resoureNearbyLatLng.do")) {
+		server = new FakeServer()
 				// One resource at the fix sent, one a little north of it.
-				reply = "{\"total\":2,\"rows\":[" + row("near " + form.get("type"), "latitude", form.get("lat"), "longitude", form.get("lon"))
-						+ "," + row("north " + form.get("type"), "latitude", "28.9", "longitude", form.get("lon")) + "]}";
-			} else if (path.endsWith("app/resource/resoureList.do")) {
-				reply = "{\"total\":1,\"rows\":[" + row("list " + form.get("type"), "y", "28.76", "x", "104.62") + "]}";
-			}
-			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(bytes);
-			}
-		});
-		server.start();
+				.on("app/resource/resoureNearbyLatLng.do", form -> "{\"total\":2,\"rows\":["
+						+ row("near " + form.get("type"), "latitude", form.get("lat"), "longitude", form.get("lon")) + ","
+						+ row("north " + form.get("type"), "latitude", "28.9", "longitude", form.get("lon")) + "]}")
+				.on("app/resource/resoureList.do", form -> "{\"total\":1,\"rows\":["
+						+ row("list " + form.get("type"), "y", "28.76", "x", "104.62") + "]}");
 	}
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 	}
 
 	private static String row(String name, String latKey, String lat, String lonKey, String lon) {
@@ -147,28 +123,5 @@ public class AroundMapTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		return around;
-	}
-
-	/** A view under root showing exactly this text, or null. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the value is there (server replies come from a background thread), 20 s at most. */
-	private static <T> T until(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			T v = value.get();
-			if (v != null) return v;
-			Thread.sleep(50);
-		}
-		return null;
 	}
 }
