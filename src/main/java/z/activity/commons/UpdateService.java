@@ -12,11 +12,8 @@ import android.widget.RemoteViews;
 import com.example.zkuangjia.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 /**
@@ -77,24 +74,10 @@ public class UpdateService extends Service {
 	 * 下载文件，百分比每变化一次刷新一次通知
 	 */
 	private void download(String updatepath, File apkFile) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(updatepath).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			conn.disconnect();
-			throw new Exception("download failed: " + conn.getResponseCode());
-		}
-		long total = conn.getContentLength();
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(apkFile);
-		try {
-			byte[] buffer = new byte[4096];
-			long done = 0;
-			int lastPercent = 0;
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				done += len;
+		HelpUtils.download(updatepath, apkFile, new HelpUtils.DownloadProgress() {
+			private int lastPercent = 0;
+
+			public void progress(long done, long total) {
 				if (total > 0) {
 					int percent = (int) (done * 100 / total);
 					if (percent != lastPercent) {
@@ -105,11 +88,7 @@ public class UpdateService extends Service {
 					}
 				}
 			}
-		} finally {
-			out.close();
-			in.close();
-			conn.disconnect();
-		}
+		});
 	}
 
 	/**

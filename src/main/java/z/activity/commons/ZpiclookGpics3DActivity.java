@@ -57,7 +57,7 @@ public class ZpiclookGpics3DActivity extends Activity {
 		// The pictures come from the temp map under LOOK_OF_PICS_LISTSTRING.
 		adapter = new ZofImageAdapter(this, width, height, listpics,1,false);
 		try {
-			// Reflected images are built before the adapter is set. A missing file is only logged
+			// The images are built before the adapter is set. A missing file is only logged
 			// and the gallery is still shown.
 			adapter.createReflectedImages();
 		} catch (FileNotFoundException e) {
@@ -107,10 +107,12 @@ public class ZpiclookGpics3DActivity extends Activity {
 
 			public void onClick(View v) {
 				PhoneUtils.alert("删除",0);
-				// The opener's delete handler (set only when deleting is allowed) learns which picture went.
+				// The opener's delete handler (set only when deleting is allowed) learns which picture went;
+				// the picture also leaves the shown list, which is the opener's own list.
 				z.com.help3utils.ZHandler handler = (z.com.help3utils.ZHandler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER");
 				if (handler != null) {
 					InitMainApplication.setTmpMap("LOOK_PICS_DELETE_OF_POSITION", gallery.getSelectedItemPosition());
+					listpics.remove(gallery.getSelectedItemPosition());
 					handler.sendEmptyMessage(0);
 					finish();
 				}

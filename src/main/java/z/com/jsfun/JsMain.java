@@ -13,7 +13,7 @@ import z.com.systemutils.InitMainApplication;
 public class JsMain {
 
 	/** 页面中JavaScript接口的名字 */
-	public static final String JSNAME = "zjs";
+	private static final String JSNAME = "zjs";
 
 	/**
 	 * 打开assets下的页面，如 loadPage(wv, "index.html")

@@ -21,7 +21,7 @@ import com.example.zkuangjia.R;
  */
 public class BaseActivity extends Activity {
 
-	/** 标题栏按钮按下时的背景，页面可在 onCreate 中设置，为 0 时用默认背景 */
+	/** 标题栏返回按钮和菜单按钮的背景，页面可在 onCreate 中设置，为 0 时用默认背景 */
 	public int selectBackground = 0;
 
 	@Override
@@ -149,7 +149,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	static void applySelectBackground(Activity activity, int background) {
+	private static void applySelectBackground(Activity activity, int background) {
 		if (background == 0) {
 			return;
 		}

@@ -11,19 +11,10 @@ import com.example.zkuangjia.R;
  */
 public class BaseActivityFragmentBase extends FragmentActivity {
 
-	/** 标题栏按钮按下时的背景，为 0 时用默认背景 */
-	public int selectBackground = 0;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		InitMainApplication.allACTIVITY.add(this);
-	}
-
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		BaseActivity.applySelectBackground(this, selectBackground);
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package z.com.systemutils;
 import android.app.Dialog;
 import android.view.WindowManager;
 
-import com.example.zkuangjia.R;
-
 /**
  * 不需要传页面的小加载框：显示在最上面的页面中（只有一个转动的圆环）
  */
@@ -20,14 +18,11 @@ public class HelpLoadingUtils {
 		if (loading != null && loading.isShowing()) {
 			return;
 		}
-		loading = new Dialog(PhoneUtils.dialogContext(null), R.style.LondingDialog);
-		loading.setContentView(R.layout.z_loadingwindow);
+		loading = PhoneUtils.loadingWindow(null);
 		WindowManager.LayoutParams lp = loading.getWindow().getAttributes();
 		lp.x = x;
 		lp.y = y;
 		loading.getWindow().setAttributes(lp);
-		loading.setCanceledOnTouchOutside(false);
-		PhoneUtils.startRound(loading.findViewById(R.id.z_loading_images_windeow));
 		loading.show();
 	}
 

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,36 +131,64 @@ public class HelpUtils {
 			new java.lang.Thread(new Runnable() {
 				@Override
 				public void run() {
-					download(url, file);
+					try {
+						download(url, file, null);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}).start();
 		}
 		return file.getAbsolutePath();
 	}
 
-	private static void download(String url, File file) {
+	/**
+	 * 下载进度
+	 */
+	public interface DownloadProgress {
+		/** @param total 总字节数，不知道时不大于 0 */
+		void progress(long done, long total);
+	}
+
+	/**
+	 * 把 url 下载到 file：先写入 file.tmp，完成后改名；失败时删除 file.tmp 并抛出
+	 * @param progress 每读入一块调用一次（在下载的线程中），可为 null
+	 */
+	public static void download(String url, File file, DownloadProgress progress) throws IOException {
 		File tmp = new File(file.getPath() + ".tmp");
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			conn.setReadTimeout(20000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("download failed: " + conn.getResponseCode());
+			}
+			long total = conn.getContentLength();
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buf = new byte[8192];
+				long done = 0;
 				int n;
-				while ((n = in.read(buf)) > 0) {
+				while ((n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
+					done += n;
+					if (progress != null) {
+						progress.progress(done, total);
+					}
 				}
 			} finally {
 				out.close();
 				in.close();
-				conn.disconnect();
 			}
-			tmp.renameTo(file);
-		} catch (Exception e) {
+			if (!tmp.renameTo(file)) {
+				throw new IOException("cannot rename " + tmp);
+			}
+		} catch (IOException e) {
 			tmp.delete();
-			e.printStackTrace();
+			throw e;
+		} finally {
+			conn.disconnect();
 		}
 	}
 }

@@ -49,6 +49,7 @@ public class InitMainApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// a new start of the app begins with no exit pending and no loading dialog
 		PhoneUtils.exitinit();
 	}
 

@@ -25,13 +25,8 @@ public class NodataListClickfun {
 	 */
 	public NodataListClickfun(ViewGroup layout, String tip, final NodataListClickfuninterface click) {
 		layout.removeAllViews();
-		View tipView;
-		if (InitMainApplication.nodataLayout != 0) {
-			tipView = LayoutInflater.from(layout.getContext()).inflate(InitMainApplication.nodataLayout,
-					layout, false);
-		} else {
-			tipView = new TextView(layout.getContext());
-		}
+		View tipView = LayoutInflater.from(layout.getContext()).inflate(InitMainApplication.nodataLayout,
+				layout, false);
 		layout.addView(tipView);
 
 		ImageView iv = find(tipView, ImageView.class);

@@ -163,20 +163,31 @@ public class PhoneUtils {
 	 */
 	public static Dialog getLoading(Activity activity, int type, String msg, boolean cancelable) {
 		closeLoading();
-		Dialog dialog = new Dialog(dialogContext(activity), R.style.LondingDialog);
+		Dialog dialog;
 		if (type == 0) {
+			dialog = new Dialog(dialogContext(activity), R.style.LondingDialog);
 			dialog.setContentView(R.layout.z_loadingdialog);
 			if (msg != null) {
 				((TextView) dialog.findViewById(R.id.id_tv_loadingmsg)).setText(msg);
 			}
 			startRound(dialog.findViewById(R.id.loadingImageView));
+			dialog.setCanceledOnTouchOutside(false);
 		} else {
-			dialog.setContentView(R.layout.z_loadingwindow);
-			startRound(dialog.findViewById(R.id.z_loading_images_windeow));
+			dialog = loadingWindow(activity);
 		}
 		dialog.setCancelable(cancelable);
-		dialog.setCanceledOnTouchOutside(false);
 		loading = dialog;
+		return dialog;
+	}
+
+	/**
+	 * 只有转动图片的小加载框（getLoading type 1 与 HelpLoadingUtils 共用），调用者 show
+	 */
+	static Dialog loadingWindow(Activity activity) {
+		Dialog dialog = new Dialog(dialogContext(activity), R.style.LondingDialog);
+		dialog.setContentView(R.layout.z_loadingwindow);
+		dialog.setCanceledOnTouchOutside(false);
+		startRound(dialog.findViewById(R.id.z_loading_images_windeow));
 		return dialog;
 	}
 
@@ -196,7 +207,7 @@ public class PhoneUtils {
 		}
 	}
 
-	static void startRound(View v) {
+	private static void startRound(View v) {
 		v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.z_progress_round));
 	}
 
@@ -279,7 +290,7 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 按所有行的高度和分隔线算出 ListView 完全展开时的高度
+	 * 算出 ListView 所有行的高度之和（不含分隔线，调用者自己加上）
 	 */
 	public static int getListViewHeightBasedOnChildren(ListView listView) {
 		ListAdapter adapter = listView.getAdapter();
@@ -297,9 +308,6 @@ public class PhoneUtils {
 			}
 			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			total += item.getMeasuredHeight();
-		}
-		if (adapter.getCount() > 1) {
-			total += listView.getDividerHeight() * (adapter.getCount() - 1);
 		}
 		return total;
 	}
@@ -322,13 +330,14 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * 打开看图页面 ZpiclookGpics3DActivity，从 position 张开始看
+	 * 打开看图页面 ZpiclookGpics3DActivity，从 position 张开始看。
+	 * 只有图片列表、position 和（candelete 时）删除通知 handler 交给看图页面；canshare、canclose、mode 不起作用
 	 * @param pics 图片地址（网络地址或本地路径）
-	 * @param handler 图片被删除时的通知（看图页面允许删除时）
+	 * @param handler 图片被删除时的通知，candelete 为 false 时不交给看图页面
 	 * @param candelete 能否删除
-	 * @param canshare 能否分享
-	 * @param canclose 能否关闭
-	 * @param mode 显示方式
+	 * @param canshare 不起作用
+	 * @param canclose 不起作用
+	 * @param mode 不起作用
 	 * @param position 开始显示的图片
 	 */
 	public static void openOfLookMulpics(Activity activity, List<String> pics, ZHandler handler,

@@ -45,11 +45,6 @@ public class PicsandcirclePageView extends FrameLayout {
 		}
 	};
 
-	public PicsandcirclePageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PicsandcirclePageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

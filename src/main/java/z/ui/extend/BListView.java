@@ -81,22 +81,8 @@ public class BListView extends ListView implements AbsListView.OnScrollListener 
 		void onsetPics(int tagposition, int itmeposition);
 	}
 
-	public BListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public BListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public BListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		headView = (LinearLayout) inflater.inflate(R.layout.z_head, this, false);

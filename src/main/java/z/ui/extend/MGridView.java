@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class MGridView extends GridView {
 
-	public MGridView(Context context) {
-		super(context);
-	}
-
 	public MGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

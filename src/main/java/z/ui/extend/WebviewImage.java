@@ -17,16 +17,8 @@ import z.com.systemutils.Thread.SetImage;
 public class WebviewImage extends ImageView {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	public WebviewImage(Context context) {
-		super(context);
-	}
-
 	public WebviewImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WebviewImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

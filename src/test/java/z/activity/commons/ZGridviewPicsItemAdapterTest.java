@@ -18,6 +18,7 @@ import android.widget.GridView;
 import com.example.zkuangjia.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,11 +103,12 @@ public class ZGridviewPicsItemAdapterTest {
 		assertEquals(1, look.getIntExtra("position", -1));
 		assertEquals(files, InitMainApplication.getTmpMap("LOOK_OF_PICS_LISTSTRING"));
 
-		// deleting it in the viewer takes it out of the grid and reports the pictures left
+		// deleting it in the viewer takes it out of the grid and the look list, and reports the pictures left
 		ZpiclookGpics3DActivity viewer = Robolectric.buildActivity(ZpiclookGpics3DActivity.class, look).setup().get();
 		viewer.findViewById(R.id.z_lookpics_button_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, grid.getChildCount());
 		assertEquals(files.get(0) + "," + files.get(2), result[0]);
+		assertEquals(Arrays.asList(files.get(0), files.get(2)), InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL" + tno));
 	}
 }

@@ -75,12 +75,26 @@ public class LocationManagerProxy {
 	private void request(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
 		final String name = LBS.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
 		removeUpdates(listener);
-		LocationListener forwarder = new Forwarder(listener, minTime < 0);
+		final LocationListener forwarder = new Forwarder(listener, minTime < 0);
 		mRequests.put(listener, forwarder);
 		try {
 			mLocationManager.requestLocationUpdates(name, Math.max(minTime, 0L), minDistance, forwarder, Looper.getMainLooper());
+			// LocationManager only reports fixes still to come; the SDK hands on a known fix at once,
+			// so the last one is handed on too, unless the request has ended by then.
+			final Location last = mLocationManager.getLastKnownLocation(name);
+			if (last != null) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (mRequests.get(listener) == forwarder) {
+							forwarder.onLocationChanged(last);
+						}
+					}
+				});
+			}
 		} catch (SecurityException | IllegalArgumentException e) {
-			// No location permission, or no such provider: the listener hears of it as a failed fix, like any other outcome.
+			// No location permission, or no such provider: the listener hears of it as a failed fix, like any other
+			// outcome. This is the only failed fix made here (callers such as AMapNaviUtil report it as -2).
 			mRequests.remove(listener);
 			final AMapLocation failed = new AMapLocation(name, new AMapLocException(ERROR_REQUEST_REFUSED, String.valueOf(e.getMessage())));
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class AMap {
 
 	/** My-location type: each fix of the location source moves the map to it. */
-	public static final int LOCATION_TYPE_MAP_FOLLOW = 2;
+	private static final int LOCATION_TYPE_MAP_FOLLOW = 2;
 
 	public interface OnMarkerClickListener {
 		/** Returns true when it handled the click; false lets the map show the info window. */
@@ -62,20 +62,18 @@ public class AMap {
 	 * Adds a marker for each options (null adds none). With moveToCenter the map moves to show all
 	 * of the added markers.
 	 */
-	public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
-		ArrayList<Marker> markers = new ArrayList<Marker>();
+	public void addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
 		if (options == null) {
-			return markers;
+			return;
 		}
 		ArrayList<LatLng> positions = new ArrayList<LatLng>();
 		for (MarkerOptions option : options) {
-			markers.add(mMapView.addMarker(option));
+			mMapView.addMarker(option);
 			positions.add(option.getPosition());
 		}
 		if (moveToCenter && !positions.isEmpty()) {
 			mMapView.showAll(positions);
 		}
-		return markers;
 	}
 
 	/** Takes every marker and the info window off the map. */

@@ -103,7 +103,7 @@ public class MapView extends FrameLayout {
 		return mMap;
 	}
 
-	Marker addMarker(MarkerOptions options) {
+	void addMarker(MarkerOptions options) {
 		final Marker marker = new Marker(options, mInfoWindowHolder);
 		TextView view = new TextView(getContext());
 		view.setText(options.getTitle());
@@ -126,7 +126,6 @@ public class MapView extends FrameLayout {
 		// Below the info window, which stays on top.
 		addView(view, indexOfChild(mInfoWindowHolder),
 				new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		return marker;
 	}
 
 	void clearMarkers() {

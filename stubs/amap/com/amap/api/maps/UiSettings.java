@@ -1,28 +1,23 @@
 // Stand-in for the map SDK, written for this project: no SDK code, only what the app calls.
 package com.amap.api.maps;
 
-/** The switches of the map's own controls. */
+/**
+ * The switches of the map's own controls. It keeps them; the map here draws no zoom controls and
+ * no location button.
+ */
 public class UiSettings {
 
-	private boolean mZoomControlsEnabled = true;
-	private boolean mMyLocationButtonEnabled;
+	boolean zoomControlsEnabled = true;
+	boolean myLocationButtonEnabled = false;
 
 	UiSettings() {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		mZoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return mZoomControlsEnabled;
+		zoomControlsEnabled = enabled;
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		mMyLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return mMyLocationButtonEnabled;
+		myLocationButtonEnabled = enabled;
 	}
 }

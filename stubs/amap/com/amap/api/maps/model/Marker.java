@@ -30,10 +30,6 @@ public class Marker {
 		return mOptions.getSnippet();
 	}
 
-	public BitmapDescriptor getIcon() {
-		return mOptions.getIcon();
-	}
-
 	/** Takes this marker's info window off the map, if it is the one shown. */
 	public void hideInfoWindow() {
 		if (mInfoWindowHolder.getTag() == this) {

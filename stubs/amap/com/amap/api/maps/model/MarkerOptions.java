@@ -4,8 +4,8 @@ package com.amap.api.maps.model;
 import java.io.Serializable;
 
 /**
- * What a marker is made of: position, title, snippet, icon (none shows the default dot) and
- * whether it may be dragged. The setters return this, so they chain. Lists of these travel in a
+ * What a marker is made of: position, title, snippet and icon (none shows the default dot). The
+ * setters return this, so they chain. Lists of these travel in a
  * Bundle, so it is Serializable.
  */
 public class MarkerOptions implements Serializable {
@@ -16,7 +16,6 @@ public class MarkerOptions implements Serializable {
 	private String mTitle;
 	private String mSnippet;
 	private BitmapDescriptor mIcon;
-	private boolean mDraggable;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -38,8 +37,8 @@ public class MarkerOptions implements Serializable {
 		return this;
 	}
 
+	/** Markers here are never dragged, so this changes nothing. */
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 
@@ -57,9 +56,5 @@ public class MarkerOptions implements Serializable {
 
 	public BitmapDescriptor getIcon() {
 		return mIcon;
-	}
-
-	public boolean isDraggable() {
-		return mDraggable;
 	}
 }

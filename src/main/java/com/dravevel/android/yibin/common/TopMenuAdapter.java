@@ -27,7 +27,7 @@ public class TopMenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return titles == null ? 0 : titles.length;
+		return titles.length;
 	}
 
 	@Override

@@ -55,8 +55,6 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 	private RelativeLayout rl;// 无线路时的提示
 	private RouteListAdapter adapter = null;
 
-	int rows = 50;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,13 +95,14 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * 点击条件行弹出对应类型的选项；再点一次收起
+	 * 点击条件行弹出对应类型的选项；再点一次收起。点到弹窗外面时弹窗已先收起，但isShow仍为true，
+	 * 所以这一次点击只是复位，不会马上又弹出
 	 */
 	private void setPopup(final zTextTextBtn ttb, final int type) {
 		ttb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ShowPopUpWindow.popWindow != null && ShowPopUpWindow.popWindow.isShowing()) {
+				if (ShowPopUpWindow.isShow()) {
 					ShowPopUpWindow.popWindow.dismiss();
 					ShowPopUpWindow.popWindow = null;
 					ShowPopUpWindow.setShow(false);
@@ -136,7 +135,7 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		paramsmap.put("criteria", criteria);
 		paramsmap.put("page", "1");
-		paramsmap.put("rows", rows + "");
+		paramsmap.put("rows", "50");
 		new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/zxwapp/lineList.do",
 				paramsmap, 1L, complete).execute();
 	}
@@ -179,19 +178,34 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 		if (lines == null || lines.size() == 0) {
 			lvLines.setVisibility(View.GONE);
 			rl.setVisibility(View.VISIBLE);
-			String tip = getString(noNetwork ? R.string.tip_for_no_network : R.string.tip_for_no_data);
-			new NodataListClickfun(rl, tip, new NodataListClickfuninterface() {
-				@Override
-				public void returnclick() {
-					loadLines();
-				}
-			});
+			if (noNetwork) {
+				// 无网络：点击打开网络设置，提示换成点击刷新
+				new NodataListClickfun(rl, getString(R.string.tip_for_no_network), new NodataListClickfuninterface() {
+					@Override
+					public void returnclick() {
+						HelpUtils.skipToSetting(Journey_Activity.this);
+						showNoData();
+					}
+				});
+			} else {
+				showNoData();
+			}
 			return;
 		}
 		rl.setVisibility(View.GONE);
 		lvLines.setVisibility(View.VISIBLE);
 		adapter = new RouteListAdapter(this, lines);
 		lvLines.setAdapter(adapter);
+	}
+
+	/** 无数据的提示，点击重新加载 */
+	private void showNoData() {
+		new NodataListClickfun(rl, getString(R.string.tip_for_no_data), new NodataListClickfuninterface() {
+			@Override
+			public void returnclick() {
+				loadLines();
+			}
+		});
 	}
 
 	/**
@@ -208,10 +222,11 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 					ShowToast.showText("网络错误,请稍后再试!");
 					return;
 				}
-				ArrayList<HashMap<String, Object>> lines = null;
-				if (!result.equals("3")) {
-					lines = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+				if (result.equals("3")) {
+					ShowToast.showText("暂未获取到数据，请稍后再试");
+					return;
 				}
+				ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
 				if (lines == null || lines.size() == 0) {
 					ShowToast.showText("暂无符合条件的行程!");
 					return;

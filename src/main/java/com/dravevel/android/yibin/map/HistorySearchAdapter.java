@@ -49,9 +49,9 @@ public class HistorySearchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_map_search_history, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_map_search_keyword, null);
 		}
-		TextView tvKeyword = (TextView) convertView.findViewById(R.id.tv_item_map_search_history);
+		TextView tvKeyword = (TextView) convertView.findViewById(R.id.tv_item_map_search_keyword);
 		tvKeyword.setText(keywords.get(position));
 		return convertView;
 	}

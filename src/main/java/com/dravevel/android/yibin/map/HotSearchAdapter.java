@@ -40,9 +40,9 @@ public class HotSearchAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_map_search_hot, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_map_search_keyword, null);
 		}
-		TextView tvKeyword = (TextView) convertView.findViewById(R.id.tv_item_map_search_hot);
+		TextView tvKeyword = (TextView) convertView.findViewById(R.id.tv_item_map_search_keyword);
 		tvKeyword.setText(keywords[position]);
 		return convertView;
 	}

@@ -59,10 +59,7 @@ public class More_Activity extends BaseActivity {
 	 */
 	private String getComplaintPhone() {
 		Object phone = InitMainApplication.STATICMAP.get("complaintPhone");
-		if (phone == null || "null".equals(phone.toString())) {
-			return "";
-		}
-		return phone.toString().trim();
+		return HelpUtils.isnotNull(phone) ? phone.toString().trim() : "";
 	}
 
 	public void onClick(View v) {

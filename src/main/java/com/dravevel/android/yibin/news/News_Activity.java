@@ -129,13 +129,14 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
 	}
 
 	/**
-	 * 弹出资讯类型，选中后由handler的消息1重新加载
+	 * 弹出资讯类型，选中后由handler的消息1重新加载；再点一次收起。点到弹窗外面时弹窗已先收起，
+	 * 但isShow仍为true，所以这一次点击只是复位
 	 */
 	private void showTypes() {
 		if (newsTypes == null) {
 			return;
 		}
-		if (ShowPopUpWindow.popWindow != null && ShowPopUpWindow.popWindow.isShowing()) {
+		if (ShowPopUpWindow.isShow()) {
 			ShowPopUpWindow.popWindow.dismiss();
 			ShowPopUpWindow.popWindow = null;
 			ShowPopUpWindow.setShow(false);
@@ -169,17 +170,12 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
 		paramsmap.put("page", page + "");
 		paramsmap.put("rows", pageSize + "");
 		paramsmap.put("key", "");
-		final String requestChannel = channel;
 		new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/zxwapp/articleList.do",
 				paramsmap, 1L, new CompleteFuncData() {
 					@Override
 					public void success(String result) {
 						Log.e(result);
 						PhoneUtils.closeLoading();
-						// 回复到达前已换了类型，丢弃
-						if (!requestChannel.equals(channel)) {
-							return;
-						}
 						ArrayList<HashMap<String, Object>> listvaluesnet = null;
 						if (!result.equals("2") && !result.equals("3")) {
 							listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
@@ -217,13 +213,22 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
 	}
 
 	/**
-	 * 无数据或无网络的提示，点击后重新加载类型或当前类型
+	 * 无网络时提示点击设置网络，点击后打开网络设置并换成无数据的提示；无数据的提示点击后重新加载类型或当前类型
 	 */
 	private void showNoData(boolean noNetwork, final boolean forTypes) {
 		listview.setVisibility(View.GONE);
 		rl.setVisibility(View.VISIBLE);
-		String tip = getString(noNetwork ? R.string.tip_for_no_network : R.string.tip_for_no_data);
-		new NodataListClickfun(rl, tip, new NodataListClickfuninterface() {
+		if (noNetwork) {
+			new NodataListClickfun(rl, getString(R.string.tip_for_no_network), new NodataListClickfuninterface() {
+				@Override
+				public void returnclick() {
+					HelpUtils.skipToSetting(News_Activity.this);
+					showNoData(false, forTypes);
+				}
+			});
+			return;
+		}
+		new NodataListClickfun(rl, getString(R.string.tip_for_no_data), new NodataListClickfuninterface() {
 			@Override
 			public void returnclick() {
 				PhoneUtils.getLoading(News_Activity.this, 0, null, true).show();

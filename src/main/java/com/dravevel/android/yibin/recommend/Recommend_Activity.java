@@ -37,13 +37,13 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 
 	private ListView listview;
 	private RelativeLayout rl;// 无数据时的提示
-	private ArrayList<HashMap<String, Object>> listItem;
 	private Resource_Activity_adapter adapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContent(R.layout.recommend_activity);
+		// recommend_list的列表不自己滚动，显示全部行，由内容区的ScrollView滚动
+		setContent(R.layout.recommend_list, true);
 		doInit();
 	}
 
@@ -62,9 +62,9 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 	private void doInit() {
 		setZTitle(R.string.tab_recommend_title);
 		hideBack();
-		listview = (ListView) findViewById(R.id.lv_recommend);
+		listview = (ListView) findViewById(R.id.recommend_activity_listview);
 		listview.setOnItemClickListener(this);
-		rl = (RelativeLayout) findViewById(R.id.rl_recommend_nolist_show);
+		rl = (RelativeLayout) findViewById(R.id.recommend_activity_listview_nolist_show_relativelayout);
 		setNetData();
 	}
 
@@ -92,26 +92,39 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 	};
 
 	/**
-	 * 显示推荐列表；没有数据(或请求失败)时显示提示，点击提示重新加载
+	 * 显示推荐列表；没有数据(或请求失败)时显示提示：无网络时点击打开网络设置，无数据时点击重新加载
 	 */
 	private void setDataForListview(ArrayList<HashMap<String, Object>> listItemData) {
 		if (listItemData == null || listItemData.size() == 0) {
 			listview.setVisibility(View.GONE);
 			rl.setVisibility(View.VISIBLE);
-			String tip = getString(InitMainApplication.gethaveNet(this) ? R.string.tip_for_no_data : R.string.tip_for_no_network);
-			new NodataListClickfun(rl, tip, new NodataListClickfuninterface() {
-				@Override
-				public void returnclick() {
-					setNetData();
-				}
-			});
+			if (!InitMainApplication.gethaveNet(this)) {
+				new NodataListClickfun(rl, getString(R.string.tip_for_no_network), new NodataListClickfuninterface() {
+					@Override
+					public void returnclick() {
+						HelpUtils.skipToSetting(Recommend_Activity.this);
+						showNoData();
+					}
+				});
+			} else {
+				showNoData();
+			}
 			return;
 		}
 		rl.setVisibility(View.GONE);
 		listview.setVisibility(View.VISIBLE);
-		listItem = listItemData;
-		adapter = new Resource_Activity_adapter(this, listItem);
+		adapter = new Resource_Activity_adapter(this, listItemData);
 		listview.setAdapter(adapter);
+	}
+
+	/** 无数据的提示，点击重新加载 */
+	private void showNoData() {
+		new NodataListClickfun(rl, getString(R.string.tip_for_no_data), new NodataListClickfuninterface() {
+			@Override
+			public void returnclick() {
+				setNetData();
+			}
+		});
 	}
 
 	/**

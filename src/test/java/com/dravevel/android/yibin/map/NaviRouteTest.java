@@ -39,8 +39,10 @@ public class NaviRouteTest {
 		fix(app, 28.7, 104.6);
 		assertTrue(result.getText().toString(), result.getText().toString().startsWith("驾车路线已规划\n起点: 28.7,104.6\n终点: 28.77,104.63"));
 
-		page.findViewById(R.id.btn_navi_route_walk).performClick();
+		// A fix known before the tap is handed on at once, as a real network fix is.
 		fix(app, 28.75, 104.61);
+		page.findViewById(R.id.btn_navi_route_walk).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(result.getText().toString(), result.getText().toString().startsWith("步行路线已规划\n起点: 28.75,104.61\n终点: 28.77,104.63"));
 	}
 

@@ -61,7 +61,7 @@ public class RecommendTest {
 	public void recommendedRowsShowAndOpenTheirDetailPages() throws Exception {
 		Recommend_Activity page = Robolectric.buildActivity(Recommend_Activity.class,
 				new Intent(RuntimeEnvironment.getApplication(), Recommend_Activity.class)).setup().get();
-		ListView list = page.findViewById(R.id.lv_recommend);
+		ListView list = page.findViewById(R.id.recommend_activity_listview);
 		assertNotNull("the recommended scenic spot never showed", until(() -> find(list, "Stone Forest")));
 		assertNotNull(find(list, "Fish House"));
 		assertNull("a resource not recommended is listed", find(list, "Old Inn"));
