@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TabHost;
 
 import com.dravevel.android.liangshan.R;
@@ -19,27 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 1: the splash page moves on to the tab frame, whose five tabs open the five pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Runs the main looper until the splash page has started its next page, or 20 s have passed. */
-	static Intent nextStarted(ShadowActivity shadow) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Intent next = shadow.getNextStartedActivity();
-			if (next != null) return next;
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	@Test
 	public void splashOpensTheFiveTabs() throws Exception {
 		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-		Intent next = nextStarted(shadowOf(splash));
+		Intent next = FakeServer.until(shadowOf(splash)::getNextStartedActivity);
 		assertNotNull("the splash page opened no page", next);
 		assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
 
