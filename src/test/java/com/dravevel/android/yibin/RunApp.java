@@ -37,7 +37,7 @@ public class RunApp {
 	@Test
 	public void start() throws Exception {
 		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-		Intent next = FakeServer.until(shadowOf(splash)::getNextStartedActivity);
+		Intent next = Server.until(shadowOf(splash)::getNextStartedActivity);
 		System.out.println("Splash_Activity opened " + next.getComponent().getClassName());
 		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, next).setup().visible().get();
 		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();

@@ -140,7 +140,7 @@ public class Around_Activity extends BaseActivity {
 				|| (System.currentTimeMillis() - preTime) > (1000 * 60 * 60)) {
 			// The hour limit is 1000 * 60 * 60 = 3,600,000 ms. Results arrive on handler, whose
 			// every message closes the loading dialog shown next.
-			mALocation = new ALocation(this, "凉山", handler);
+			mALocation = new ALocation(this, "宜宾", handler);
 			PhoneUtils.getLoading(this, 0, "正在进行定位操作,请稍后...", true).show();
 		}
 		llImage = (LinearLayout) findViewById(R.id.ll_around_image);
@@ -439,7 +439,7 @@ public class Around_Activity extends BaseActivity {
 			ShowDialog
 					.showDialog(
 							Around_Activity.this,
-							"亲,您还未漫游到凉山哦!\n需要随便看看吗?",
+							"亲,您还未漫游到宜宾哦!\n需要随便看看吗?",
 							handler);
 		} else if (latLng == null) {
 			ShowDialog

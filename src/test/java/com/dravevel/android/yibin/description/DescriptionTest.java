@@ -1,0 +1,41 @@
+package com.dravevel.android.yibin.description;
+
+import static com.dravevel.android.yibin.Server.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dravevel.android.liangshan.R;
+import com.dravevel.android.yibin.Server;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import z.com.jsfun.JsMain;
+
+/** Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction. */
+@RunWith(RobolectricTestRunner.class)
+public class DescriptionTest {
+
+	@Rule
+	public final Server server = new Server();
+
+	@Test
+	public void showsTheIntroductionArticle() throws Exception {
+		Intent intent = Server.homeTile(R.id.ll_menu_desc);
+		assertEquals(Description_Activity.class.getName(), intent.getComponent().getClassName());
+
+		Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
+		WebView web = page.findViewById(R.id.wv_desc_html_page);
+		assertEquals("the article page was never loaded", "file:///android_asset/Article_Activity_detail.html",
+				until(() -> shadowOf(web).getLastLoadedUrl()));
+		// What the page's script asks its "zjs" interface for.
+		JsMain js = (JsMain) shadowOf(web).getJavascriptInterface("zjs");
+		assertEquals("<p>宜宾地处金沙江、岷江与长江交汇处，是万里长江第一城，有两千多年建城史。</p>", js.getData("data1"));
+	}
+}

@@ -1,0 +1,93 @@
+package com.dravevel.android.yibin.resource;
+
+import static com.dravevel.android.yibin.Server.find;
+import static com.dravevel.android.yibin.Server.tapRow;
+import static com.dravevel.android.yibin.Server.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravevel.android.liangshan.R;
+import com.dravevel.android.yibin.Server;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * Job 7: the food tile's Resource_Activity lists the server's food in the all tab and opens a row's detail; the
+ * scenic-spot and town tabs open Resource_detailtypes_Activity, whose type pages list that spot's or county's food.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceTest {
+
+	@Rule
+	public final Server server = new Server();
+
+	@Test
+	public void tabsListTheServersFoodAndOpenTheirPages() throws Exception {
+		Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, Server.homeTile(R.id.ll_menu_food))
+				.setup().get();
+		ListView all = tab(page, 0);
+		assertNotNull("the food never showed", until(() -> find(all, "三江口火锅")));
+		assertNull("a hotel is listed as food", find(all, "宜宾金江酒店"));
+		assertTrue(tapRow(all, "宜宾燃面馆"));
+		assertDetail(shadowOf(page).getNextStartedActivity(), "d2");
+
+		// By scenic spot: the spot's food levels become the type pages, one of which lists the spot's restaurant.
+		ListView spots = tab(page, 1);
+		assertNotNull("the scenic spots never showed", until(() -> find(spots, "蜀南竹海景区")));
+		assertTrue(tapRow(spots, "蜀南竹海景区"));
+		Resource_detailtypes_Activity spot = Robolectric.buildActivity(Resource_detailtypes_Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("美食-蜀南竹海景区", title(spot));
+		assertNotNull("no 川菜 tab", find(spot.findViewById(R.id.rg_resource_types), "川菜"));
+		assertTrue(tapRow(until(() -> pageShowing(spot, "竹海全竹宴")), "竹海全竹宴"));
+		assertDetail(shadowOf(spot).getNextStartedActivity(), "d3");
+
+		// By town: a county line opens the type pages of that county's food.
+		until(() -> find(page.findViewById(R.id.vp_for_resource), "翠屏区（特色餐饮：1；小吃：1）")).performClick();
+		Resource_detailtypes_Activity town = Robolectric.buildActivity(Resource_detailtypes_Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("美食-翠屏区", title(town));
+		assertNotNull("the county's food never showed", until(() -> pageShowing(town, "宜宾燃面馆")));
+		assertTrue(tapRow(pageShowing(town, "三江口火锅"), "三江口火锅"));
+		assertDetail(shadowOf(town).getNextStartedActivity(), "d1");
+	}
+
+	/** The list of Resource_Activity's tab at this position (0 all, 1 by scenic spot). */
+	static ListView tab(FragmentActivity page, int position) {
+		return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_for_resource + ":" + position)
+				.getView().findViewById(R.id.guideinfo_activity_listview);
+	}
+
+	private static void assertDetail(Intent started, String id) {
+		assertEquals(Resource_detail_Activity.class.getName(), started.getComponent().getClassName());
+		assertEquals(id, started.getStringExtra("params"));
+	}
+
+	private static String title(FragmentActivity types) {
+		return ((TextView) types.findViewById(R.id.tv_resource_types_title)).getText().toString();
+	}
+
+	/** The list of the type page (one per level) that shows this resource, or null. */
+	private static ListView pageShowing(FragmentActivity types, String name) {
+		ViewGroup pages = types.findViewById(R.id.vp_resource_types);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			ListView list = pages.getChildAt(i).findViewById(R.id.guideinfo_activity_listview);
+			if (find(list, name) != null) return list;
+		}
+		return null;
+	}
+}
