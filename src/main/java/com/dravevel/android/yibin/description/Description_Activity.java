@@ -175,7 +175,9 @@ public class Description_Activity extends BaseActivity {
 					public void success(String result) {
 						Log.e(result);
 						PhoneUtils.closeLoading();// 关闭缓冲框
-
+						if (!checkRequestData(result)) {
+							return;
+						}
 						try {
 							JSONObject jo = new JSONObject(result);
 							String content = jo.getString("content");

@@ -1,10 +1,13 @@
 package com.dravevel.android.yibin.description;
 
+import static com.dravevel.android.yibin.Server.find;
 import static com.dravevel.android.yibin.Server.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dravevel.android.liangshan.R;
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import z.com.jsfun.JsMain;
 
-/** Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction. */
+/**
+ * Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction;
+ * without the server it shows its no-network panel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
 
@@ -37,5 +43,15 @@ public class DescriptionTest {
 		// What the page's script asks its "zjs" interface for.
 		JsMain js = (JsMain) shadowOf(web).getJavascriptInterface("zjs");
 		assertEquals("<p>宜宾地处金沙江、岷江与长江交汇处，是万里长江第一城，有两千多年建城史。</p>", js.getData("data1"));
+	}
+
+	@Test
+	public void withoutTheServerTheNoNetworkPanelShows() throws Exception {
+		Intent intent = Server.homeTile(R.id.ll_menu_desc);
+		server.stub().stop();
+		Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
+		View panel = page.findViewById(R.id.rl_desc_nodata_show_relativelayout);
+		assertNotNull("the no-network panel never showed", until(() -> panel.getVisibility() == View.VISIBLE ? panel : null));
+		assertNotNull(find(panel, page.getString(R.string.tip_for_no_network)));
 	}
 }
