@@ -87,6 +87,8 @@ public class DateSlider extends Dialog {
 		if (mYear != null) {
 			mYear.setMinValue(mMinTime != null ? mMinTime.get(Calendar.YEAR) : 1900);
 			mYear.setMaxValue(mMaxTime != null ? mMaxTime.get(Calendar.YEAR) : 2100);
+			// 年份到头即止，不从2100转回1900
+			mYear.setWrapSelectorWheel(false);
 			mYear.setOnValueChangedListener(changed);
 		}
 		if (mMonth != null) {
@@ -171,8 +173,23 @@ public class DateSlider extends Dialog {
 			mTime.set(Calendar.HOUR_OF_DAY, mHour.getValue());
 		if (mMinute != null)
 			mTime.set(Calendar.MINUTE, mMinute.getValue() * mMinuteInterval);
+		if (mDay == null && mMinTime != null && mMaxTime != null) {
+			// 没有日期滑块时时间段可能跨过午夜：取离时间段最近的那一天
+			for (int shift : new int[] { -1, 1 }) {
+				Calendar other = (Calendar) mTime.clone();
+				other.add(Calendar.DATE, shift);
+				if (outside(other) < outside(mTime))
+					mTime = other;
+			}
+		}
 		normalize();
 		showTime();
+	}
+
+	/** 离最小到最大时间段有多远，在段内为0 */
+	private long outside(Calendar c) {
+		return Math.max(0, Math.max(mMinTime.getTimeInMillis() - c.getTimeInMillis(),
+				c.getTimeInMillis() - mMaxTime.getTimeInMillis()));
 	}
 
 	/**

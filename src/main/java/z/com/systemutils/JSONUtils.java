@@ -9,8 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON字符串转换成List、Map。JSON null becomes Java null; every method returns null on text
- * that is not JSON.
+ * JSON字符串转换成List、Map。JSON null becomes Java null. On text that is not JSON (such as
+ * AsynPost's "2" and "3", which list pages pass on to parsing) the list methods return an empty
+ * list and getObjfromJson returns null.
  */
 public class JSONUtils {
 
@@ -26,7 +27,7 @@ public class JSONUtils {
 			}
 			return toList(rows);
 		} catch (JSONException e) {
-			return null;
+			return new ArrayList<HashMap<String, Object>>();
 		}
 	}
 
@@ -37,7 +38,7 @@ public class JSONUtils {
 		try {
 			return toList(new JSONArray(s));
 		} catch (JSONException e) {
-			return null;
+			return new ArrayList<HashMap<String, Object>>();
 		}
 	}
 

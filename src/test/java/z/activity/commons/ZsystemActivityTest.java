@@ -48,7 +48,16 @@ public class ZsystemActivityTest {
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
 		assertSame("no loading dialog for empty fields", feedback, ShadowDialog.getLatestDialog());
 
+		// the rows after the first are checked too: a filled title with an empty or blank content
 		((EditText) feedback.findViewById(R.id.z_id_fankui_title)).setText("标题");
+		for (String blank : new String[] { "", " \n " }) {
+			ShadowToast.reset();
+			((EditText) feedback.findViewById(R.id.z_id_fankui_context)).setText(blank);
+			feedback.findViewById(R.id.z_fankui_sure).performClick();
+			assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+			assertSame("no loading dialog for an empty content", feedback, ShadowDialog.getLatestDialog());
+		}
+
 		((EditText) feedback.findViewById(R.id.z_id_fankui_context)).setText("内容");
 		feedback.findViewById(R.id.z_fankui_sure).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();

@@ -273,6 +273,7 @@ public class Article_Activity extends BaseActivity implements
 			etSearch.setText("");
 		} else {
 			flToTop.setVisibility(View.VISIBLE);
+			rl.setVisibility(View.GONE);
 			// An adapter that exists while page is 1 means a refresh or a new search, so old rows
 			// are cleared and the next branch rebinds.
 			if(adapter!=null && page==1){

@@ -203,7 +203,7 @@ public class MapSearch_Activity extends BaseActivity {
 	 */
     private void saveHistory(String saveStr) {
         String longhistory = SpFile.getString("mapSearchHistory");
-        if (!longhistory.contains(saveStr + ",")) {
+        if (!("," + longhistory).contains("," + saveStr + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, saveStr + ",");
             SpFile.putString("mapSearchHistory", sb.toString());

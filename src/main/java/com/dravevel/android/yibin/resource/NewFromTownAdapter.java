@@ -38,7 +38,7 @@ public class NewFromTownAdapter extends BaseAdapter {
         this.listItem = listItem;
         // listSize is fixed here. addItem and emptyItem do not update it, so the visibility loops
         // keep using the original count.
-        this.listSize = listItem.size();
+        this.listSize = listItem != null ? listItem.size() : 0;
     }
 
     @Override

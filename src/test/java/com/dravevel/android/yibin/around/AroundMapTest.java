@@ -3,11 +3,16 @@ package com.dravevel.android.yibin.around;
 import static com.dravevel.android.yibin.Server.find;
 import static com.dravevel.android.yibin.Server.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +26,8 @@ import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.map.Map_Activity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -85,11 +93,72 @@ public class AroundMapTest {
 		assertNull("another category is on the map", find(mapView, "合江门广场"));
 	}
 
-	/** Starts the Around tab page as the tab host does and hands LocationManager a network fix in the given city. */
+	@Test
+	public void withoutAFixInTwelveSecondsLocatingEndsAndCancelOpensNothing() throws Exception {
+		Around_Activity around = startAround();
+		Dialog locating = locating();
+		assertTrue("no locating", locating != null && locating.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertFalse("locating never ends", locating.isShowing());
+		giveFix("宜宾市", 28.7688, 104.6402);
+
+		around.findViewById(R.id.iv_around_hotel).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("a fix after the time-out was taken", "亲,暂未定位到您的地址信息!\n需要随便看看吗?",
+				shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("cancel started a search", dialog, ShadowDialog.getLatestDialog());
+		assertNull(shadowOf(around).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFixServesForAnHourThenTheTabLocatesAgain() throws Exception {
+		startAroundWithFix("成都市", 30.66, 104.06).finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		Dialog located = locating();
+
+		// The tab opened again within the hour keeps the fix and its city check.
+		Around_Activity around = startAround();
+		assertSame("it located again within the hour", located, locating());
+		around.findViewById(R.id.iv_around_scenery).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("亲,您还未漫游到宜宾哦!\n需要随便看看吗?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		around.finish();
+
+		// Two hours later (the page reads the machine's clock) it locates again.
+		Around_Activity.preTime -= 2 * 60 * 60 * 1000;
+		startAround();
+		assertNotSame("it did not locate again after the hour", located, locating());
+	}
+
+	/** The latest "locating" loading dialog shown, or null. */
+	private static Dialog locating() {
+		Dialog latest = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (find(shown.getWindow().getDecorView(), "正在进行定位操作,请稍后...") != null) latest = shown;
+		}
+		return latest;
+	}
+
+	/** Starts the Around tab page as the tab host does. */
+	private static Around_Activity startAround() {
+		return Robolectric.buildActivity(Around_Activity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Around_Activity.class)).setup().get();
+	}
+
+	/** Starts the Around tab page and hands LocationManager a network fix in the given city. */
 	private Around_Activity startAroundWithFix(String city, double lat, double lon) throws Exception {
+		Around_Activity around = startAround();
+		giveFix(city, lat, lon);
+		return around;
+	}
+
+	/** Hands LocationManager a network fix in the given city. */
+	private static void giveFix(String city, double lat, double lon) {
 		Context app = RuntimeEnvironment.getApplication();
-		Around_Activity around = Robolectric.buildActivity(Around_Activity.class, new Intent(app, Around_Activity.class))
-				.setup().get();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -100,6 +169,5 @@ public class AroundMapTest {
 		fix.setExtras(extras);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
-		return around;
 	}
 }

@@ -27,14 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import z.activity.commons.ZpiclookGpics3DActivity;
 import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.PhoneUtils;
 
 /**
  * Job 8: Resource_detail_Activity, opened from the food list, shows the server's detail (phone, address, counts, tags,
- * description, pictures for the viewer), dials, navigates to the resource's point and praises on the server.
+ * description, pictures for the viewer), dials, navigates to the resource's point and praises on the server, once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDetailTest {
@@ -77,6 +79,17 @@ public class ResourceDetailTest {
 		assertNotNull("the praise was not counted", until(() -> shows(page, R.id.btn_botton_menu_support, "赞(11)")));
 		Resource_detail_Activity again = open();
 		assertNotNull("the server did not keep the praise", until(() -> shows(again, R.id.btn_botton_menu_support, "赞(11)")));
+
+		// The same day a second praise is refused and sent nowhere; a day after the kept praise time it counts again.
+		again.findViewById(R.id.btn_botton_menu_support).performClick();
+		assertEquals("亲,您今天已经赞过了哦!", ShadowToast.getTextOfLatestToast());
+		assertEquals("赞(11)", text(again, R.id.btn_botton_menu_support));
+		String day = "zhan_time_r_d1";
+		PhoneUtils.sharepreDosave(day, String.valueOf(Long.parseLong(PhoneUtils.sharepreDoget(day)) - 86_401_000L));
+		again.findViewById(R.id.btn_botton_menu_support).performClick();
+		assertNotNull("the next day's praise was refused", until(() -> shows(again, R.id.btn_botton_menu_support, "赞(12)")));
+		Resource_detail_Activity third = open();
+		assertNotNull("the server count is not 12", until(() -> shows(third, R.id.btn_botton_menu_support, "赞(12)")));
 	}
 
 	/** Opens the food tile's page and taps the restaurant in its all tab, as a user does. */

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the three setting check boxes of Setting_Activity, once flipped, show so on a new page. */
+/** Job 19: the three setting check boxes of Setting_Activity, once flipped on or back off, show so on a new page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -27,7 +27,7 @@ public class SettingTest {
 	}
 
 	@Test
-	public void flippedBoxesPersist() {
+	public void flippedBoxesPersistOnAndOff() {
 		Setting_Activity page = open();
 		for (int box : BOXES) {
 			CheckBox check = page.findViewById(box);
@@ -38,7 +38,15 @@ public class SettingTest {
 
 		Setting_Activity again = open();
 		for (int box : BOXES) {
-			assertTrue("a flipped box is not kept", ((CheckBox) again.findViewById(box)).isChecked());
+			CheckBox check = again.findViewById(box);
+			assertTrue("a flipped box is not kept", check.isChecked());
+			check.performClick();
+			assertFalse(check.isChecked());
+		}
+
+		Setting_Activity third = open();
+		for (int box : BOXES) {
+			assertFalse("a box flipped back off is kept on", ((CheckBox) third.findViewById(box)).isChecked());
 		}
 	}
 }
