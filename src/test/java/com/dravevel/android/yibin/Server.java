@@ -9,9 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -26,11 +29,14 @@ import stub.StubServer;
 
 /**
  * The tests' way to the stub content server (stubs/server): as a rule, it runs the server with its data file on the port
- * that the app's serverpath setting names around each test, fresh each time. Also the waits and taps the page tests share.
+ * that the app's serverpath setting names around each test, fresh each time; a test may stop it, make its port answer
+ * errors, or start it again. Also the waits and taps the page tests share.
  */
 public final class Server extends ExternalResource {
 
+	private int port;
 	private StubServer stub;
+	private HttpServer failing;
 
 	@Override
 	protected void before() throws IOException {
@@ -38,12 +44,41 @@ public final class Server extends ExternalResource {
 		try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
 			config.load(in);
 		}
-		stub = StubServer.start(URI.create(config.getProperty("serverpath")).getPort(), Paths.get("stubs/server/data.txt"));
+		port = URI.create(config.getProperty("serverpath")).getPort();
+		restart();
 	}
 
 	@Override
 	protected void after() {
 		stub.stop();
+		stopFailing();
+	}
+
+	/** Starts the server again, its data fresh, after the test stopped it or made it fail. */
+	public void restart() throws IOException {
+		stopFailing();
+		stub = StubServer.start(port, Paths.get("stubs/server/data.txt"));
+	}
+
+	/** Stops the server; until restart() every request on its port gets status 500. */
+	public void fail() throws IOException {
+		stub.stop();
+		failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		failing.createContext("/", x -> {
+			x.sendResponseHeaders(500, -1);
+			x.close();
+		});
+		failing.start();
+	}
+
+	private void stopFailing() {
+		if (failing != null) failing.stop(0);
+		failing = null;
+	}
+
+	/** The port serverpath names. */
+	public int port() {
+		return port;
 	}
 
 	/** The running server. */

@@ -13,10 +13,6 @@ import android.widget.TextView;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.more.More_Activity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -27,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import z.com.systemutils.InitMainApplication;
-
 
 /** Job 18: Advice_Activity, opened from the More tab, sends the typed phone and text to the server and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,20 +82,10 @@ public class AdviceTest {
 		assertFalse(page.isFinishing());
 
 		// an error status: AsynPost answers "3"
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				URI.create(InitMainApplication.getValbyKey("serverpath")).getPort()), 0);
-		broken.createContext("/", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
-		broken.start();
-		try {
-			ShadowToast.reset();
-			submit(page, "13812345678", "竹海");
-			assertNotNull("no failure toast on an error status", until(() -> "留言失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
-			assertFalse(page.isFinishing());
-		} finally {
-			broken.stop(0);
-		}
+		server.fail();
+		ShadowToast.reset();
+		submit(page, "13812345678", "竹海");
+		assertNotNull("no failure toast on an error status", until(() -> "留言失败,请稍后再试!".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+		assertFalse(page.isFinishing());
 	}
 }

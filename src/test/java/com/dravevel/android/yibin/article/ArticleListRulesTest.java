@@ -16,9 +16,7 @@ import com.dravevel.android.yibin.Server;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.StubServer;
-import z.com.systemutils.InitMainApplication;
 
 /**
  * Job 9: Article_Activity's panels for no network ("2"), an error status ("3") and a search without match,
@@ -58,30 +53,26 @@ public class ArticleListRulesTest {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
 		assertNotNull(find(panel, "暂无数据，点击刷新"));
 
-		StubServer back = StubServer.start(port(), Paths.get("stubs/server/data.txt"));
-		try {
-			panel.performClick();
-			assertNotNull("the tap never loaded the list", until(() -> find(list, "蜀南竹海一日游")));
-			assertEquals(View.VISIBLE, page.findViewById(R.id.fl_totop).getVisibility());
-			assertEquals("the panel stays over the list", View.GONE, panel.getVisibility());
+		server.restart();
+		panel.performClick();
+		assertNotNull("the tap never loaded the list", until(() -> find(list, "蜀南竹海一日游")));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.fl_totop).getVisibility());
+		assertEquals("the panel stays over the list", View.GONE, panel.getVisibility());
 
-			((TextView) list.findViewById(R.id.actv_search)).setText("没有这篇");
-			list.findViewById(R.id.btn_resource_search).performClick();
-			assertNotNull("no panel for the unmatched search", until(() -> find(panel, "没有找到相关内容，点击刷新")));
-			assertEquals(View.GONE, page.findViewById(R.id.fl_totop).getVisibility());
-			assertEquals("", ((TextView) list.findViewById(R.id.actv_search)).getText().toString());
-			panel.performClick();
-			assertNotNull("the tap never reloaded", until(() -> page.findViewById(R.id.fl_totop).getVisibility() == View.VISIBLE ? true : null));
-			assertEquals(List.of("蜀南竹海一日游", "李庄古镇怎么玩", "兴文石海探洞"), titles(list));
+		((TextView) list.findViewById(R.id.actv_search)).setText("没有这篇");
+		list.findViewById(R.id.btn_resource_search).performClick();
+		assertNotNull("no panel for the unmatched search", until(() -> find(panel, "没有找到相关内容，点击刷新")));
+		assertEquals(View.GONE, page.findViewById(R.id.fl_totop).getVisibility());
+		assertEquals("", ((TextView) list.findViewById(R.id.actv_search)).getText().toString());
+		panel.performClick();
+		assertNotNull("the tap never reloaded", until(() -> page.findViewById(R.id.fl_totop).getVisibility() == View.VISIBLE ? true : null));
+		assertEquals(List.of("蜀南竹海一日游", "李庄古镇怎么玩", "兴文石海探洞"), titles(list));
 
-			// Offline over the list, a search finds nothing and says so.
-			back.stop();
-			((TextView) list.findViewById(R.id.actv_search)).setText("古镇");
-			list.findViewById(R.id.btn_resource_search).performClick();
-			assertNotNull("no panel for the offline search", until(() -> find(panel, "没有找到相关内容，点击刷新")));
-		} finally {
-			back.stop();
-		}
+		// Offline over the list, a search finds nothing and says so.
+		server.stub().stop();
+		((TextView) list.findViewById(R.id.actv_search)).setText("古镇");
+		list.findViewById(R.id.btn_resource_search).performClick();
+		assertNotNull("no panel for the offline search", until(() -> find(panel, "没有找到相关内容，点击刷新")));
 	}
 
 	/** The stub server has three strategy articles, less than a page: this server answers 500, then 12 articles in pages. */
@@ -90,7 +81,7 @@ public class ArticleListRulesTest {
 		server.stub().stop();
 		AtomicBoolean failing = new AtomicBoolean(true);
 		List<String> asked = new CopyOnWriteArrayList<>();
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
 		fake.createContext("/app/zxwapp/articleList.do", x -> {
 			if (failing.get()) {
 				asked.add("error");
@@ -132,10 +123,6 @@ public class ArticleListRulesTest {
 		} finally {
 			fake.stop(0);
 		}
-	}
-
-	private static int port() {
-		return URI.create(InitMainApplication.getValbyKey("serverpath")).getPort();
 	}
 
 	/** The titles of the list's rows as they are drawn, headers and footer left out. */

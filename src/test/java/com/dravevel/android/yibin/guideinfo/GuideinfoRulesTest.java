@@ -17,11 +17,6 @@ import com.dravevel.android.yibin.MainActivity;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.TabMainActivity;
 import com.dravevel.android.yibin.more.More_Activity;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stub.StubServer;
-import z.com.systemutils.InitMainApplication;
 
 /**
  * Job 17: Guideinfo_Activity's answers to a search without match (first search and list search), no network ("2")
@@ -77,30 +69,17 @@ public class GuideinfoRulesTest {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
 		assertNotNull(find(panel, "暂无数据，点击刷新"));
 
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-		failing.createContext("/", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
-		failing.start();
-		try {
-			search(page, "宜宾国际");
-			assertNotNull("no panel for the error status", until(() -> find(panel, "没有找到相关内容，点击刷新")));
-		} finally {
-			failing.stop(0);
-		}
+		server.fail();
+		search(page, "宜宾国际");
+		assertNotNull("no panel for the error status", until(() -> find(panel, "没有找到相关内容，点击刷新")));
 
-		StubServer back = StubServer.start(port(), Paths.get("stubs/server/data.txt"));
-		try {
-			search(page, "宜宾国际");
-			ListView list = page.findViewById(R.id.guideinfo_activity_listview);
-			assertNotNull("the new search never listed",
-					until(() -> find(list, "姓名：王芳\n公司：宜宾国际旅行社\n语言：中文,日语\n等级：高级\n性别：女")));
-			assertEquals(View.GONE, panel.getVisibility());
-			assertEquals(View.GONE, page.findViewById(R.id.begin_search).getVisibility());
-		} finally {
-			back.stop();
-		}
+		server.restart();
+		search(page, "宜宾国际");
+		ListView list = page.findViewById(R.id.guideinfo_activity_listview);
+		assertNotNull("the new search never listed",
+				until(() -> find(list, "姓名：王芳\n公司：宜宾国际旅行社\n语言：中文,日语\n等级：高级\n性别：女")));
+		assertEquals(View.GONE, panel.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.begin_search).getVisibility());
 	}
 
 	/** The More tab of the tab frame (its home tab created first, as the app does), then its guide entry. */
@@ -119,9 +98,5 @@ public class GuideinfoRulesTest {
 	private static void search(Guideinfo_Activity page, String text) {
 		((TextView) page.findViewById(R.id.actv_search_begin)).setText(text);
 		page.findViewById(R.id.btn_resource_search_begin).performClick();
-	}
-
-	private static int port() {
-		return URI.create(InitMainApplication.getValbyKey("serverpath")).getPort();
 	}
 }
