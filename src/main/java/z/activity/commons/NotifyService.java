@@ -136,7 +136,7 @@ public class NotifyService extends Service {
 			updateIntent.putExtra("params", this.params);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// 生成objPendingIntent
-			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
+			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// 把RemoteView传入Notification
 			notification.contentView = contentView;
 			notification.contentIntent = pendingIntent;
@@ -157,7 +157,7 @@ public class NotifyService extends Service {
 			updateIntent.putExtra("params", this.params);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// 生成objPendingIntent
-			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
+			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pendingIntent;
 			
 			

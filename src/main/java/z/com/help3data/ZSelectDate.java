@@ -68,8 +68,9 @@ public class ZSelectDate {
 	 *            TIMESELECTOR_WITHLIMIT_ID = 7;当前时间的两小时内可选 24小时选择
 	 */
 	public void selectDateTime(int choosetype) {
-		// Always starts from the current time. func is not reset here, so a callback set by an
-		// earlier call keeps receiving results instead of the text view.
+		// Always starts from the current time. func is cleared, so the result goes to the text view
+		// even after a call with a callback.
+		func = null;
 		settingValue(choosetype).show();
 	}
 
@@ -90,7 +91,7 @@ public class ZSelectDate {
 	 */
 	public void selectDateTime(int choosetype, Calendar cold,
 			CompleteFuncData func) {
-		// Stored on the instance for later calls too. A null func sends results to the text view.
+		// Stored on the instance. A null func sends results to the text view.
 		this.func = func;
 		settingValue(choosetype, cold).show();
 	}

@@ -36,7 +36,7 @@ public class NotifyServiceTest {
 		i.putExtra("message", text);
 		i.putExtra("notification_id", "73");
 		i.putExtra("classpackage", Setting_Activity.class.getName());
-		i.putExtra("params", "p=1");
+		i.putExtra("params", "msg=" + text);
 		return i;
 	}
 
@@ -64,10 +64,10 @@ public class NotifyServiceTest {
 		assertEquals("第二条", text(shown, R.id.z_notificationMessagecontent));
 		assertEquals("2", text(shown, R.id.z_notificationMessage_count));
 
-		// a tap opens the named page with the params; showing it clears the notification
+		// a tap opens the named page with the latest push's params; showing it clears the notification
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Setting_Activity.class.getName(), open.getComponent().getClassName());
-		assertEquals("p=1", open.getStringExtra("params"));
+		assertEquals("msg=第二条", open.getStringExtra("params"));
 		Setting_Activity page = Robolectric.buildActivity(Setting_Activity.class, open).setup().get();
 		assertNull(shadowOf(nm).getNotification(73));
 

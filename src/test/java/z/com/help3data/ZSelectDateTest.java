@@ -90,6 +90,14 @@ public class ZSelectDateTest {
 		d.findViewById(R.id.dateSliderOkButton).performClick();
 		assertEquals("09:45", got[0]);
 		assertEquals("2021-03-15", field.getText().toString());
+
+		// The TextView entry point sets the TextView again, not the earlier callback.
+		select.selectDateTime(ZSelectDate.DEFAULTDATESELECTOR_ID);
+		d = ShadowDialog.getLatestDialog();
+		slideToDay(d, 2022, 4, 16);
+		d.findViewById(R.id.dateSliderOkButton).performClick();
+		assertEquals("2022-04-16", field.getText().toString());
+		assertEquals("09:45", got[0]);
 	}
 
 	@Test

@@ -202,6 +202,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			bundle.putString("params", "7e26c65035ca45419b9393ef6445aaf7");
 			PageHelper.startActivity(this, new Article_Activity(), bundle);
 			break;
+		case R.id.z_main_btn_top_menu:
+			UIHelper.showPopupWindow(this, findViewById(R.id.z_main_btn_top_menu));
+			break;
 		}
 	}
 

@@ -1,19 +1,23 @@
 package com.dravevel.android.yibin;
 
+import static com.dravevel.android.yibin.Server.find;
 import static com.dravevel.android.yibin.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravevel.android.liangshan.R;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,7 +47,7 @@ import z.com.systemutils.InitMainApplication;
 
 /**
  * Job 2: after the splash page stored base.do's data, the home tab shows the server's weather (opening the weather
- * page) and head pictures (opening the introduction), and its eight tiles open their pages.
+ * page) and head pictures (opening the introduction), its eight tiles open their pages and its 菜单 button pops up the page menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,5 +108,10 @@ public class MainActivityTest {
 			assertEquals(params[i], opened.getStringExtra("params"));
 		}
 		assertNull("a tile opened more than one page", shadow.getNextStartedActivity());
+
+		home.findViewById(R.id.z_main_btn_top_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the 菜单 button shows no menu", menu != null && menu.isShowing() && find(menu.getContentView(), "攻略") != null);
 	}
 }

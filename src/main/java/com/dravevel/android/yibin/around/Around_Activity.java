@@ -52,8 +52,8 @@ public class Around_Activity extends BaseActivity {
 	 */
 	public static LatLng latLng = null;
 	/**
-	 * Message -963 sets this false. From then on onClick offers the browse dialog instead of
-	 * fetching nearby data.
+	 * Message -963 sets this false. From then on, until the page locates again, onClick offers
+	 * the browse dialog instead of fetching nearby data.
 	 */
 	public static boolean isDestination = true;
 	private ALocation mALocation;
@@ -140,6 +140,7 @@ public class Around_Activity extends BaseActivity {
 				|| (System.currentTimeMillis() - preTime) > (1000 * 60 * 60)) {
 			// The hour limit is 1000 * 60 * 60 = 3,600,000 ms. Results arrive on handler, whose
 			// every message closes the loading dialog shown next.
+			isDestination = true;
 			mALocation = new ALocation(this, "宜宾", handler);
 			PhoneUtils.getLoading(this, 0, "正在进行定位操作,请稍后...", true).show();
 		}

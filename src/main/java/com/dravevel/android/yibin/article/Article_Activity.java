@@ -262,6 +262,7 @@ public class Article_Activity extends BaseActivity implements
 		//如果没有内容
 		if (listItemData.size() == 0 && page==1 ){
 			flToTop.setVisibility(View.GONE);
+			rl.setVisibility(View.VISIBLE);
 			String show = KEY.equals("") ? getString(R.string.tip_for_no_data) : getString(R.string.tip_for_search_no_data);
 			new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
 				@Override

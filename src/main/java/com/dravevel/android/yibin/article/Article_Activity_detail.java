@@ -104,6 +104,8 @@ public class Article_Activity_detail extends BaseActivity  {
 						// JSON or parse failures are printed, and the page stays as it was.
 						try {
 							if(checkRequestData(result)){
+								fl.setVisibility(View.VISIBLE);
+								rl.setVisibility(View.GONE);
 								// This rewrites markup so inline sizes drop out.
 								// style="w:1px;height:2px" becomes alt="w:1px;2px", and " height="
 								// becomes a space.

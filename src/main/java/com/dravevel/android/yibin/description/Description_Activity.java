@@ -178,6 +178,8 @@ public class Description_Activity extends BaseActivity {
 						if (!checkRequestData(result)) {
 							return;
 						}
+						wv.setVisibility(View.VISIBLE);
+						rl.setVisibility(View.GONE);
 						try {
 							JSONObject jo = new JSONObject(result);
 							String content = jo.getString("content");

@@ -327,18 +327,21 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 									marker.draggable(true);
 									markers.add(marker);
 								}
-								// Caching the list here is what stops later checkbox toggles from
-								// fetching this category again.
-								if (type.equals("scenery")) {
-									scenics = markers;
-								}else if (type.equals("dining")) {
-									foods = markers;
-								}else if (type.equals("hotel")) {
-									hotels = markers;
-								}else if (type.equals("shopping")) {
-									shoppings = markers;
-								}else if (type.equals("recreation")) {
-									plays = markers;
+								// Caching a check-box fetch (empty keyword) here is what stops
+								// later checkbox toggles from fetching this category again; a
+								// search's hits are not cached.
+								if (keyword.equals("")) {
+									if (type.equals("scenery")) {
+										scenics = markers;
+									}else if (type.equals("dining")) {
+										foods = markers;
+									}else if (type.equals("hotel")) {
+										hotels = markers;
+									}else if (type.equals("shopping")) {
+										shoppings = markers;
+									}else if (type.equals("recreation")) {
+										plays = markers;
+									}
 								}
 								// Appends rather than replaces. showMarkers already holds the
 								// cached categories that onCheckedChanged collected, and each

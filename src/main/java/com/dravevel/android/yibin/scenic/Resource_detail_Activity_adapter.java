@@ -33,13 +33,10 @@ import z.ui.extend.WebviewImage;
  */
 public class Resource_detail_Activity_adapter extends BaseAdapter {
 
-	/**
-	 * Static, so every new adapter overwrites these; the shared click listener reads them, so
-	 * clicks resolve against the list of the adapter constructed last.
-	 */
-	private static Activity context;
-	private static ArrayList<HashMap<String, Object>> listItem;
-	private static int index;
+	/** Each adapter's own page and list, which its click listener reads. */
+	private Activity context;
+	private ArrayList<HashMap<String, Object>> listItem;
+	private int index;
 	IOnClickListener onclickListener = null;
 	private String addr;
 
@@ -101,10 +98,10 @@ public class Resource_detail_Activity_adapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// One shared listener serves every row; it finds the row from the index stored on each
-		// button.
+		// One listener serves every row of this adapter; it finds the row from the index stored
+		// on each button.
 		if (onclickListener == null)
-			onclickListener = IOnClickListener.getInstance();
+			onclickListener = new IOnClickListener();
 
 		
 		View view = convertView;
@@ -213,7 +210,7 @@ public class Resource_detail_Activity_adapter extends BaseAdapter {
 	 * @param list
 	 */
 	public void addItem(List<HashMap<String, Object>> list) {
-		// Appends to the static list, so it changes the list that the click listener reads.
+		// Appends to the adapter's list, so it changes the list that the click listener reads.
 		for (int i = 0; i < list.size(); i++) {
 			listItem.add(list.get(i));
 		}
@@ -227,17 +224,8 @@ public class Resource_detail_Activity_adapter extends BaseAdapter {
 			listItem.clear();
 	}
 
-	static class IOnClickListener implements View.OnClickListener {
-		private static IOnClickListener instance = null;
-
+	class IOnClickListener implements View.OnClickListener {
 		private IOnClickListener() {
-		}
-
-		public static IOnClickListener getInstance() {
-			if (instance == null) {
-				instance = new IOnClickListener();
-			}
-			return instance;
 		}
 
 		@Override

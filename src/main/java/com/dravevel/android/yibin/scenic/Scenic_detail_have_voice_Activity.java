@@ -110,7 +110,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 	private ArrayList<HashMap<String, Object>> listItem;
 	private LinearLayout llVoice = null;
 	private static String activityname = "资源页面";
-	private static String  params = "";
+	private String  params = "";
 	private Map<String,Object> scenicDetail;		// 景区详情数据
 	
 	private NoScrollDisabledListView lvNear;

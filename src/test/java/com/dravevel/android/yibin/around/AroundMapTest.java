@@ -114,7 +114,7 @@ public class AroundMapTest {
 	}
 
 	@Test
-	public void aFixServesForAnHourThenTheTabLocatesAgain() throws Exception {
+	public void aFixServesForAnHourThenTheTabLocatesAgainAndTheNewFixDecides() throws Exception {
 		startAroundWithFix("成都市", 30.66, 104.06).finish();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		Dialog located = locating();
@@ -128,10 +128,15 @@ public class AroundMapTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		around.finish();
 
-		// Two hours later (the page reads the machine's clock) it locates again.
+		// Two hours later (the page reads the machine's clock), now in Yibin, it locates again and the new fix
+		// decides: a category opens the map.
 		Around_Activity.preTime -= 2 * 60 * 60 * 1000;
-		startAround();
+		giveFix("宜宾市", 28.7688, 104.6402);
+		Around_Activity later = startAround();
 		assertNotSame("it did not locate again after the hour", located, locating());
+		shadowOf(Looper.getMainLooper()).idle();
+		later.findViewById(R.id.iv_around_scenery).performClick();
+		assertNotNull("the fix in Yibin still got the dialog", until(() -> shadowOf(later).getNextStartedActivity()));
 	}
 
 	/** The latest "locating" loading dialog shown, or null. */

@@ -63,6 +63,7 @@ public class ArticleListRulesTest {
 		list.findViewById(R.id.btn_resource_search).performClick();
 		assertNotNull("no panel for the unmatched search", until(() -> find(panel, "没有找到相关内容，点击刷新")));
 		assertEquals(View.GONE, page.findViewById(R.id.fl_totop).getVisibility());
+		assertEquals("the unmatched search leaves a blank page", View.VISIBLE, panel.getVisibility());
 		assertEquals("", ((TextView) list.findViewById(R.id.actv_search)).getText().toString());
 		panel.performClick();
 		assertNotNull("the tap never reloaded", until(() -> page.findViewById(R.id.fl_totop).getVisibility() == View.VISIBLE ? true : null));

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 9: the home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article. */
+/** Job 9: the home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article, which an offline open retries. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -49,5 +51,18 @@ public class ArticleTest {
 		Intent article = shadowOf(page).getNextStartedActivity();
 		assertEquals(Article_Activity_detail.class.getName(), article.getComponent().getClassName());
 		assertEquals("202,李庄古镇怎么玩", article.getStringExtra("params"));
+
+		// Opened offline, the article shows its panel; a retry once the server is back shows the article.
+		server.stub().stop();
+		Article_Activity_detail detail = Robolectric.buildActivity(Article_Activity_detail.class, article).setup().get();
+		View panel = detail.findViewById(R.id.rl_desc_nodata_show_relativelayout);
+		assertNotNull("the no-network panel never showed", until(() -> find(panel, "网络不可用，点击设置网络")));
+		panel.performClick();
+		server.restart();
+		panel.performClick();
+		WebView web = detail.findViewById(R.id.wv_desc_html_page);
+		assertNotNull("the retry never loaded the article", until(() -> shadowOf(web).getLastLoadedUrl()));
+		assertEquals("the panel stays over the article", View.GONE, panel.getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_article_totop).getVisibility());
 	}
 }

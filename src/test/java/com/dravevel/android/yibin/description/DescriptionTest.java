@@ -23,7 +23,7 @@ import z.com.jsfun.JsMain;
 
 /**
  * Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction;
- * without the server it shows its no-network panel.
+ * without the server it shows its no-network panel, until a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
@@ -46,12 +46,21 @@ public class DescriptionTest {
 	}
 
 	@Test
-	public void withoutTheServerTheNoNetworkPanelShows() throws Exception {
+	public void withoutTheServerTheNoNetworkPanelShowsUntilARetry() throws Exception {
 		Intent intent = Server.homeTile(R.id.ll_menu_desc);
 		server.stub().stop();
 		Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
 		View panel = page.findViewById(R.id.rl_desc_nodata_show_relativelayout);
 		assertNotNull("the no-network panel never showed", until(() -> panel.getVisibility() == View.VISIBLE ? panel : null));
 		assertNotNull(find(panel, page.getString(R.string.tip_for_no_network)));
+
+		// The tap opens the network settings, then a tap with the server back shows the article.
+		panel.performClick();
+		server.restart();
+		panel.performClick();
+		WebView web = page.findViewById(R.id.wv_desc_html_page);
+		assertNotNull("the retry never loaded the article", until(() -> shadowOf(web).getLastLoadedUrl()));
+		assertEquals("the panel stays over the article", View.GONE, panel.getVisibility());
+		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 }

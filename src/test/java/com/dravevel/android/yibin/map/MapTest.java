@@ -86,5 +86,9 @@ public class MapTest {
 		Intent route = shadowOf(page).getNextStartedActivity();
 		assertEquals(zNaviRouteActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals("28.4628,105.0611", route.getStringExtra("endPoints"));
+
+		// The search leaves the box's category whole.
+		page.findViewById(R.id.cb_item_map_scenic).performClick();
+		assertNotNull("the box shows only the search's hits", until(() -> find(map, "流杯池公园")));
 	}
 }

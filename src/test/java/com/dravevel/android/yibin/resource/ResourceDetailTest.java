@@ -56,7 +56,7 @@ public class ResourceDetailTest {
 		String server = InitMainApplication.getValbyKey("serverpath");
 		ShadowWebView.LoadDataWithBaseURL description = shadowOf((WebView) page.findViewById(R.id.wv_resource_scenic_detail))
 				.getLastLoadDataWithBaseURL();
-		assertEquals("<p>牛油锅底，毛肚鲜嫩。</p>", description.data);
+		assertEquals("牛油锅底，毛肚鲜嫩。", description.data);
 		assertEquals(server, description.baseUrl);
 
 		// The picture opens the viewer on the detail's pictures.

@@ -41,6 +41,7 @@ public class ResourceTest {
 				.setup().get();
 		ListView all = tab(page, 0);
 		assertNotNull("the food never showed", until(() -> find(all, "三江口火锅")));
+		assertNotNull("the row shows no plain introduction", find(all, "牛油锅底，毛肚鲜嫩。"));
 		assertNull("a hotel is listed as food", find(all, "宜宾金江酒店"));
 		assertTrue(tapRow(all, "宜宾燃面馆"));
 		assertDetail(shadowOf(page).getNextStartedActivity(), "d2");

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import z.com.systemutils.InitMainApplication;
 /**
  * Job 6: the scenic tile's Scenic_Activity lists and searches the server's scenic spots; a spot opens
  * Scenic_detail_have_voice_Activity with the server's detail, which praises on the server, plays the spot's voice
- * and opens the pages of the resources nearby.
+ * and opens the pages of the resources nearby and
+ * dials them, each page for its own spot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicTest {
@@ -47,6 +49,7 @@ public class ScenicTest {
 				.setup().get();
 		ListView list = page.findViewById(R.id.guideinfo_activity_listview);
 		assertNotNull("the scenic spots never showed", until(() -> find(list, "兴文石海景区")));
+		assertNotNull("the row shows no plain introduction", find(list, "兴文石海有世界最大的天坑之一和连绵的石林。"));
 		((TextView) page.findViewById(R.id.actv_search)).setText("竹海");
 		page.findViewById(R.id.btn_resource_search).performClick();
 		assertNotNull("the search kept other spots", until(() -> find(list, "兴文石海景区") == null ? true : null));
@@ -59,6 +62,10 @@ public class ScenicTest {
 		assertEquals("长宁县万岭镇", text(spot, R.id.tv_detail_scenic_address_have_voice));
 		assertEquals("查看(121)", text(spot, R.id.btn_botton_menu_look));
 		assertEquals("赞(36)", text(spot, R.id.btn_botton_menu_support));
+		// A second spot's page leaves this page's praise and nearby rows to this spot.
+		Scenic_detail_have_voice_Activity other = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class,
+				new Intent(opened).putExtra("params", "s2")).setup().get();
+		assertNotNull("the second spot never showed", until(() -> find(other.getWindow().getDecorView(), "0831-8800000")));
 		spot.findViewById(R.id.btn_botton_menu_support).performClick();
 		assertNotNull("the praise was not counted", until(() -> shows(spot, R.id.btn_botton_menu_support, "赞(37)")));
 		Activity again = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class, opened).setup().get();
@@ -83,6 +90,12 @@ public class ScenicTest {
 		Intent nearby = shadowOf(spot).getNextStartedActivity();
 		assertEquals(Resource_detail_Activity.class.getName(), nearby.getComponent().getClassName());
 		assertEquals("d3", nearby.getStringExtra("params"));
+		other.findViewById(R.id.rb_detail_scenic_near_have_voice).performClick();
+		assertNotNull(until(() -> find(other.findViewById(R.id.recommend_activity_listview), "蜀南竹海景区")));
+		View row = find(near, "竹海全竹宴");
+		while (row.getParent() != near) row = (View) row.getParent();
+		row.findViewById(R.id.cb_item_resource_phone).performClick();
+		assertEquals("tel:0831-4981111", shadowOf(spot).getNextStartedActivity().getDataString());
 	}
 
 	private static String text(Activity page, int id) {
