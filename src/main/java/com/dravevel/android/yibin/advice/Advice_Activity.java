@@ -100,8 +100,8 @@ public class Advice_Activity extends BaseActivity
 				try
 				{
 					// A bare "3" or "2" reply is a failure. Any other reply is parsed as JSON, and
-					// only state "success" closes the page. A non-JSON reply or a missing "state"
-					// lands in the catch, so the page stays open with no toast.
+					// only state "success" closes the page. Another state, a non-JSON reply or a
+					// missing "state" keeps the page open with the failure toast.
 					if(valresult.equals("3") || valresult.equals("2"))
 					{
 						ShowToast.showText("留言失败,请稍后再试!");
@@ -111,10 +111,15 @@ public class Advice_Activity extends BaseActivity
 						ShowToast.showText("留言成功,感谢您对我们工作的支持!");
 						finish();
 					}
+					else
+					{
+						ShowToast.showText("留言失败,请稍后再试!");
+					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					ShowToast.showText("留言失败,请稍后再试!");
 				}
 			}
 			

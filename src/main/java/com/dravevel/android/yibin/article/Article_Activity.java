@@ -44,7 +44,7 @@ public class Article_Activity extends BaseActivity implements
 	private String AID = "com.dravevel.android.yibin.article.Article_Activity";
 	/** 活动名称 **/
 	private static String activityname = "文章列表（旅游帮助,线路列表，交通列表）";
-	private static String params = "";
+	private String params = "";
 
 	private FrameLayout flToTop;
 	private View headView;
@@ -291,7 +291,6 @@ public class Article_Activity extends BaseActivity implements
 			} 
 			else {
 				listItem.addAll(listItemData);
-				adapter = new Article_Activity_adapter(this, listItem);
 				adapter.notifyDataSetChanged();
 				page ++;
 			}

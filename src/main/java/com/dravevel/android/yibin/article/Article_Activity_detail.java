@@ -35,7 +35,7 @@ public class Article_Activity_detail extends BaseActivity  {
 	private FrameLayout fl;
 	private static String activityname = "宜宾概况页面";
 	/** 接收参数字符串 **/
-	private static String params = "";
+	private String params = "";
 	/** 视图控件 **/
 	private WebView wv;
 
@@ -101,7 +101,7 @@ public class Article_Activity_detail extends BaseActivity  {
 						// The dialog is closed before the check, so every response path ends it.
 						PhoneUtils.closeLoading();
 						Log.e(result);
-						// JSON or parse failures are printed, and the page stays as it was.
+						// JSON or parse failures are printed and show the no-data panel.
 						try {
 							if(checkRequestData(result)){
 								fl.setVisibility(View.VISIBLE);
@@ -117,6 +117,7 @@ public class Article_Activity_detail extends BaseActivity  {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							checkRequestData("3");
 						}
 					}
 				});
@@ -178,19 +179,19 @@ public class Article_Activity_detail extends BaseActivity  {
 		 * webView.canGoBack()
 		 * 表示按返回键时的操作
 		 */
-		if (wv.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
+		if (wv != null && wv.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
 			//后退
 			wv.goBack();
 			// Back steps through WebView history first and consumes the key.
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCoder, event);
 	}
 	
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_article_totop:
-				wv.scrollTo(0, 0);
+				if (wv != null) wv.scrollTo(0, 0);
 				break;
 			case R.id.z_main_btn_top_menu:
 				UIHelper.showPopupWindow(this,findViewById(R.id.z_main_btn_top_menu));

@@ -34,7 +34,7 @@ import z.com.systemutils.Thread.CompleteFuncData;
 public class Description_Activity extends BaseActivity {
 	/**
 	 * Only the order of steps matters here: the loading dialog shown in getListData is closed in
-	 * getDetailData's callback.
+	 * getDetailData's callback, or by checkRequestData when the list request fails.
 	 */
 	private String AID =Description_Activity.class.getName();
 	private static String activityname = "宜宾概况页面";
@@ -95,7 +95,10 @@ public class Description_Activity extends BaseActivity {
 					@Override
 					public void success(String result) {
 						Log.e(result);
-
+						// "2" and "3" show their panel instead of asking for a detail.
+						if (!checkRequestData(result)) {
+							return;
+						}
 						// Stays 0 when the list is null, empty or starts with a null entry.
 						// getDetailData is then still called with id 0.
 						int decorationofid = 0;
@@ -190,6 +193,7 @@ public class Description_Activity extends BaseActivity {
 							JsMain.loadPage(wv, "Article_Activity_detail.html");
 						} catch (Exception e) {
 							e.printStackTrace();
+							checkRequestData("3");
 						}
 					}
 				});

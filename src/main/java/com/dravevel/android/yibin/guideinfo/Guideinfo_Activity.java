@@ -312,7 +312,7 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 	 */
 	@Override
 	public void onRefresh() {
-		// Reloads page 1 using the header box text. An empty box does nothing, and "%" is
+		// Reloads page 1 using the header box text. An empty box only ends the refresh, and "%" is
 		// rejected. KEY changes only after the request is built from the same text.
 		page = 1;
 		if (GETDATASORD == 1) {
@@ -328,10 +328,13 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 			if (!search_begin.equals("")) {
 				if (search_begin.equals("%")) {
 					ShowToast.showText("请输入合法的搜索关键字");
+					listview.onRefreshComplete();
 				} else {
 					setNetData(page, search_begin);
 					KEY = search_begin;
 				}
+			} else {
+				listview.onRefreshComplete();
 			}
 		}
 	}

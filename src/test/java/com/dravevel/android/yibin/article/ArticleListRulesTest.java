@@ -4,8 +4,10 @@ import static com.dravevel.android.yibin.Server.find;
 import static com.dravevel.android.yibin.Server.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -113,8 +115,16 @@ public class ArticleListRulesTest {
 			failing.set(false);
 			panel.performClick();
 			assertNotNull("the tap never loaded the list", until(() -> find(list, "攻略1")));
+			AtomicBoolean told = new AtomicBoolean();
+			list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					told.set(true);
+				}
+			});
 			list.setSelection(list.getCount() - 2);
 			assertNotNull("the next page never came", until(() -> titles(list).size() == 12 ? true : null));
+			assertTrue("the list is not told of the next page", told.get());
 			list.setSelection(list.getCount() - 2);
 			assertNotNull("the end of the list is not shown", until(() -> find(list, "已全部加载完毕")));
 			assertEquals("a page asked for past the end", List.of("error", "page 1", "page 2"), asked);

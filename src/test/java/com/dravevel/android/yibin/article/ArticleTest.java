@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 9: the home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article, which an offline open retries. */
+/** Job 9: the home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article, which an offline open retries and back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -64,5 +66,15 @@ public class ArticleTest {
 		assertNotNull("the retry never loaded the article", until(() -> shadowOf(web).getLastLoadedUrl()));
 		assertEquals("the panel stays over the article", View.GONE, panel.getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_article_totop).getVisibility());
+
+		// Back leaves the article, and a detail opened without params as well.
+		assertTrue("back does not leave the article", pressBack(detail));
+		assertTrue(pressBack(Robolectric.buildActivity(Article_Activity_detail.class).setup().get()));
+	}
+
+	private static boolean pressBack(Activity page) {
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return page.isFinishing();
 	}
 }

@@ -12,6 +12,12 @@ import android.webkit.WebView;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +29,7 @@ import z.com.jsfun.JsMain;
 
 /**
  * Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction;
- * without the server it shows its no-network panel, until a retry.
+ * without the server it shows its no-network panel, until a retry; a failed list shows the no-data panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
@@ -62,5 +68,30 @@ public class DescriptionTest {
 		assertNotNull("the retry never loaded the article", until(() -> shadowOf(web).getLastLoadedUrl()));
 		assertEquals("the panel stays over the article", View.GONE, panel.getVisibility());
 		assertEquals(View.VISIBLE, web.getVisibility());
+	}
+
+	@Test
+	public void aFailedListShowsTheNoDataPanelAndAsksForNoDetail() throws Exception {
+		Intent intent = Server.homeTile(R.id.ll_menu_desc);
+		server.stub().stop();
+		List<String> asked = new CopyOnWriteArrayList<>();
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		fake.createContext("/", x -> {
+			String path = x.getRequestURI().getPath();
+			asked.add(path.substring(path.lastIndexOf('/') + 1));
+			byte[] body = "{\"content\":\"<p>介绍</p>\"}".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(path.endsWith("articleList.do") ? 500 : 200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		fake.start();
+		try {
+			Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
+			View panel = page.findViewById(R.id.rl_desc_nodata_show_relativelayout);
+			assertNotNull("no panel for the failed list", until(() -> find(panel, page.getString(R.string.tip_for_no_data))));
+			assertEquals(List.of("articleList.do"), asked);
+		} finally {
+			fake.stop(0);
+		}
 	}
 }
