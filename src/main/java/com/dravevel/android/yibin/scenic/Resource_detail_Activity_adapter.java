@@ -236,13 +236,12 @@ public class Resource_detail_Activity_adapter extends BaseAdapter {
 				hashMap = listItem.get(index);
 			}
 			switch (v.getId()) {
-			// "longitude" and "latitude" must both be present: a missing key throws here, and this
-			// branch has no catch.
+			// A missing "longitude" or "latitude" reads as "null", which counts as empty.
 			case R.id.cb_item_resource_go:
 				if (hashMap != null
-						&& !StringHelper.isEmpty(hashMap.get("longitude").toString())
+						&& !StringHelper.isEmpty(hashMap.get("longitude") + "")
 						&& !StringHelper
-								.isEmpty(hashMap.get("latitude").toString())) {
+								.isEmpty(hashMap.get("latitude") + "")) {
 					Bundle bundle = new Bundle();
 					// The end point is "latitude,longitude", e.g. "28.77,104.63".
 					bundle.putString("endPoints",
@@ -258,10 +257,9 @@ public class Resource_detail_Activity_adapter extends BaseAdapter {
 				}
 				break;
 			case R.id.cb_item_resource_phone:
-				// A missing "phone" key throws inside this try and is swallowed, so no toast
-				// appears.
+				// A missing "phone" key reads as "null", which counts as empty, so the toast appears.
 				try {
-					if(hashMap != null && !StringHelper.isEmpty(hashMap.get("phone").toString()))
+					if(hashMap != null && !StringHelper.isEmpty(hashMap.get("phone") + ""))
 						PhoneUtils
 						.justCall(context, hashMap.get("phone").toString());
 					else 

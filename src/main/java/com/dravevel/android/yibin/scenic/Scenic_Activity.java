@@ -256,8 +256,8 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 				String skipValue = map.get("id") + "";
 				String picsall = map.get("pics") + "";
 				bundle.putSerializable("params", skipValue);
-				// "path" must be present, or toString throws.
-				bundle.putString("voiceUrl", map.get("path").toString());
+				// A missing "path" is passed as "null", which the detail page reads as no voice.
+				bundle.putString("voiceUrl", map.get("path") + "");
 				InitMainApplication.setTmpMap("yb_picsdata", picsall);
 				InitMainApplication.setTmpMap("yb_picsdatadefault",StringHelper.isEmpty((String)map.get("logosmall"))?"":map.get("logosmall").toString());
 				PageHelper.startActivity(this, new Scenic_detail_have_voice_Activity(), bundle);
@@ -309,8 +309,6 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 			} else {
 				if (listItemData.size() > 0) {
 					listItem.addAll(listItemData);
-					adapter = new Scenic_adapter(this,
-							(ArrayList<HashMap<String, Object>>) listItem);
 					adapter.notifyDataSetChanged();
 				}
 				page++;

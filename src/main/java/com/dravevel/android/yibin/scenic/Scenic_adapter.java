@@ -152,7 +152,7 @@ public class Scenic_adapter extends BaseAdapter {
 			addr = "地址：" + addr;
 			holder.tvAddr.setText(addr);
 
-			String level = (String) item.get("resourcelevel");
+			String level = StringHelper.isEmpty((String) item.get("resourcelevel")) ? "" : (String) item.get("resourcelevel");
 			if (level.startsWith("A")) {
 				// Only the part before the first comma is shown. An A-grade value gets the 级景区
 				// suffix, e.g. "AAAA,x" becomes "AAAA级景区".

@@ -106,6 +106,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 	private SeekBar musicProgress;
 	
 	private Player player;							// 音频播放类
+	private boolean voicePausedForPage = false;		// onItemClick paused the playing voice
 	private String voiceUrl;						// 音频播放路径
 	private ArrayList<HashMap<String, Object>> listItem;
 	private LinearLayout llVoice = null;
@@ -153,10 +154,11 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 		super.onResume();
 		PhoneUtils.clearSocketcount(HelpUtils.getSfromI(AID));
 		InitMainApplication.nowactivity = AID;
-		// Playback resumes only if a player already exists. This also restarts audio that
-		// onItemClick paused before opening another page.
-		if(null != player)
+		// Playback resumes only for audio that onItemClick paused before opening another page, not
+		// for audio the user paused.
+		if(null != player && voicePausedForPage)
 		{
+			voicePausedForPage = false;
 			player.play();
 			ibPlay.setImageResource(R.drawable.voice_pause_green);
 		}
@@ -831,7 +833,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 			// generic resource page, with the type stored first.
 			if(item.get("type").toString().equals("scenery"))
 			{
-				bundle.putString("voiceUrl", item.get("path").toString());
+				bundle.putString("voiceUrl", "" + item.get("path"));
 				PageHelper.startActivity(this, new Scenic_detail_have_voice_Activity(), bundle);
 			}
 			else
@@ -843,6 +845,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 			// 进入新页面时，判断音乐播放器是否为null，若不为null，则点击时一定为暂停状态
 			if(player!=null)
 			{
+				voicePausedForPage = player.mediaPlayer.isPlaying();
 				player.pause();
 				ibPlay.setImageResource(R.drawable.voice_play_green);
 			}

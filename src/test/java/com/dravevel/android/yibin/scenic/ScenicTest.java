@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.resource.Resource_detail_Activity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -27,12 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import z.com.systemutils.InitMainApplication;
 
 /**
- * Job 6: the scenic tile's Scenic_Activity lists and searches the server's scenic spots; a spot opens
+ * Job 6: the scenic tile's Scenic_Activity lists page by page and searches the server's scenic spots; a spot opens
  * Scenic_detail_have_voice_Activity with the server's detail, which praises on the server, plays the spot's voice
  * and opens the pages of the resources nearby and
  * dials them, each page for its own spot.
@@ -50,6 +55,16 @@ public class ScenicTest {
 		ListView list = page.findViewById(R.id.guideinfo_activity_listview);
 		assertNotNull("the scenic spots never showed", until(() -> find(list, "兴文石海景区")));
 		assertNotNull("the row shows no plain introduction", find(list, "兴文石海有世界最大的天坑之一和连绵的石林。"));
+		// Scrolled to its foot, the list loads the second page, and its adapter tells the list so.
+		boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = list.getAdapter().getCount() == 10;
+			}
+		});
+		list.setSelection(list.getCount() - 2);
+		assertNotNull("the list was not told of the second page", until(() -> told[0] ? true : null));
 		((TextView) page.findViewById(R.id.actv_search)).setText("竹海");
 		page.findViewById(R.id.btn_resource_search).performClick();
 		assertNotNull("the search kept other spots", until(() -> find(list, "兴文石海景区") == null ? true : null));
@@ -96,6 +111,38 @@ public class ScenicTest {
 		while (row.getParent() != near) row = (View) row.getParent();
 		row.findViewById(R.id.cb_item_resource_phone).performClick();
 		assertEquals("tel:0831-4981111", shadowOf(spot).getNextStartedActivity().getDataString());
+	}
+
+	/** A spot with no level, voice or position, the one row of every reply of a small server. */
+	@Test
+	public void aSpotWithoutLevelVoiceOrPositionShowsOpensAndSaysSo() throws Exception {
+		server.stub().stop();
+		byte[] body = "{\"total\":1,\"rows\":[{\"id\":\"x1\",\"type\":\"scenery\",\"name\":\"无名小景\"}]}".getBytes(StandardCharsets.UTF_8);
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		fake.createContext("/", x -> {
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		fake.start();
+		try {
+			Scenic_Activity page = Robolectric.buildActivity(Scenic_Activity.class, Server.homeTile(R.id.ll_menu_spots))
+					.setup().get();
+			ListView list = page.findViewById(R.id.guideinfo_activity_listview);
+			assertNotNull("the spot never showed", until(() -> find(list, "无名小景")));
+			assertTrue(tapRow(list, "无名小景"));
+			Scenic_detail_have_voice_Activity spot = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class,
+					shadowOf(page).getNextStartedActivity()).setup().get();
+			assertEquals(View.GONE, spot.findViewById(R.id.ll_scenice_voice).getVisibility());
+			spot.findViewById(R.id.rb_detail_scenic_near_have_voice).performClick();
+			ListView near = spot.findViewById(R.id.recommend_activity_listview);
+			View row = until(() -> find(near, "无名小景"));
+			while (row.getParent() != near) row = (View) row.getParent();
+			row.findViewById(R.id.cb_item_resource_go).performClick();
+			assertEquals("暂无商家详细位置信息！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			fake.stop(0);
+		}
 	}
 
 	private static String text(Activity page, int id) {
