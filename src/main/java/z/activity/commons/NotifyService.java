@@ -67,15 +67,16 @@ public class NotifyService extends Service {
 			String classofnamepackage = intent.getStringExtra("classpackage").trim();
 			//通过包名类生成一个对象
 			try {
-				// If the class is not found, classobj keeps its previous value and processing
-				// continues.
+				// If the class is not found, the exception goes on to the catch below, so no
+				// notification opens the class of an earlier message.
 				this.classobj=Class.forName(classofnamepackage);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			
-			//该通知ID第一次出现时记录下来
-			if(InitMainApplication.STATICMAP.get(""+this.notification_id)==null||InitMainApplication.STATICMAP.get(""+this.notification_id).equals("")){
+			//该通知ID没有存下的通知时记录下来
+			if(InitMainApplication.STATICMAP.get(this.notification_id+"Notify")==null){
 				InitMainApplication.STATICMAP.put(""+this.notification_id, classofnamepackage);
 				isNew=true;
 			}else{
@@ -96,9 +97,11 @@ public class NotifyService extends Service {
 				InitMainApplication.ISREGISTSOCKETBOARD =true; 
 			}
 		} catch (Exception e) {
-			// On any failure with the flag set, the flag is cleared and the service stops itself.
+			// On any failure with the flag set, the flag is cleared, the receiver unregistered and
+			// the service stops itself.
 			if(InitMainApplication.ISREGISTSOCKETBOARD){
 				InitMainApplication.ISREGISTSOCKETBOARD =false; 
+				unregisterReceiver(cmdReceiver);
 				this.stopSelf();
 				flag=false;
 			}
@@ -136,7 +139,7 @@ public class NotifyService extends Service {
 			updateIntent.putExtra("params", this.params);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// 生成objPendingIntent
-			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(this, this.notification_id, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// 把RemoteView传入Notification
 			notification.contentView = contentView;
 			notification.contentIntent = pendingIntent;
@@ -157,7 +160,7 @@ public class NotifyService extends Service {
 			updateIntent.putExtra("params", this.params);
 			updateIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			// 生成objPendingIntent
-			pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(this, this.notification_id, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = pendingIntent;
 			
 			

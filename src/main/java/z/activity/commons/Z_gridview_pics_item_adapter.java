@@ -81,6 +81,8 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 		// unboxing null throws.
 		int twidth = (Integer)InitMainApplication.STATICMAP.get("GRID_VIEW_WIDTH_IS"+this.tno);//图片宽度
 		
+		// A reused view may be the add cell hidden at the maximum count, so it is shown again first.
+		holder.img.setVisibility(View.VISIBLE);
 		try {
 			// An item with a non-empty "add" value is the add-picture cell, drawn as a twidth by
 			// twidth square.
@@ -119,6 +121,8 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 			}
 			
 		} catch (FileNotFoundException e) {
+			// A missing file leaves the cell empty, not showing the reused view's earlier picture.
+			holder.img.setImageBitmap(null);
 			e.printStackTrace();
 		}
 		

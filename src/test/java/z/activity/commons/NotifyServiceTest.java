@@ -63,6 +63,9 @@ public class NotifyServiceTest {
 		shown = n.contentView.apply(app, new FrameLayout(app));
 		assertEquals("第二条", text(shown, R.id.z_notificationMessagecontent));
 		assertEquals("2", text(shown, R.id.z_notificationMessage_count));
+		// a push with another id for the same page keeps its own params and leaves 73's alone
+		service.withIntent(message("新消息", "另一条").putExtra("notification_id", "74")).startCommand(0, 3);
+		assertEquals("msg=另一条", shadowOf(shadowOf(nm).getNotification(74).contentIntent).getSavedIntent().getStringExtra("params"));
 
 		// a tap opens the named page with the latest push's params; showing it clears the notification
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();

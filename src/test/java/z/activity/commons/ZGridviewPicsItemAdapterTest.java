@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import com.example.zkuangjia.R;
@@ -71,6 +72,7 @@ public class ZGridviewPicsItemAdapterTest {
 		Z_gridview_pics_item_adapter adapter = new Z_gridview_pics_item_adapter(host, items, tno);
 		final String[] result = { null };
 		InitMainApplication.STATICMAP.put("GRID_VIEW_WIDTH_IS" + tno, 80);
+		InitMainApplication.STATICMAP.put("GRID_VIEW_DO_OF_MAXOF_COUNTS", 3);
 		InitMainApplication.STATICMAP.put("GRID_VIEW_ACTIVITY" + tno, host);
 		InitMainApplication.STATICMAP.put("GRID_VIEW_SETTINGIS" + tno, grid);
 		InitMainApplication.STATICMAP.put("GRID_VIEW_DO_OF_LOOK" + tno, true);
@@ -95,6 +97,8 @@ public class ZGridviewPicsItemAdapterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, grid.getChildCount());
 		assertEquals(String.join(",", files), result[0]);
+		View full = grid.getChildAt(3); // the add cell, hidden at the maximum of 3 pictures
+		assertEquals(View.GONE, full.findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
 
 		// a picture opens the viewer on that picture
 		grid.getChildAt(1).findViewById(R.id.z_gridview_pics_apapteritem_iv).performClick();
@@ -110,5 +114,8 @@ public class ZGridviewPicsItemAdapterTest {
 		assertEquals(3, grid.getChildCount());
 		assertEquals(files.get(0) + "," + files.get(2), result[0]);
 		assertEquals(Arrays.asList(files.get(0), files.get(2)), InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL" + tno));
+		// below the maximum, the add cell shows again, also when it reuses the hidden cell's view
+		assertEquals(View.VISIBLE, adapter.getView(2, full, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
+		InitMainApplication.STATICMAP.remove("GRID_VIEW_DO_OF_MAXOF_COUNTS");
 	}
 }

@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		},HelpUtils.getIntOnlyOne());
 		// Weather comes from the first entry of "sysData". t1 and t2 are the temperature range and
 		// wt is the text: t1 "12", t2 "20", wt "晴" gives "12~20℃" and then "晴" on a new line. The
-		// block is skipped when the list is null.
+		// block is skipped when the list is null or empty.
 		List<HashMap<String,Object>> listobject=(List<HashMap<String, Object>>) InitMainApplication.STATICMAP.get("sysData");
-		if(listobject!=null&&listobject.get(0)!=null){
+		if(listobject!=null&&!listobject.isEmpty()&&listobject.get(0)!=null){
 		HashMap<String, Object> map=listobject.get(0);
 		TextView tv1=(TextView) findViewById(R.id.ll_main_weather_text);
 		if(map.get("wt")!=null&&map.get("t1")!=null&&map.get("t2")!=null){

@@ -31,6 +31,7 @@ import com.dravevel.android.yibin.weather.Weather_Activity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Before;
@@ -113,5 +114,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue("the 菜单 button shows no menu", menu != null && menu.isShowing() && find(menu.getContentView(), "攻略") != null);
+	}
+
+	@Test
+	public void homeWithoutWeatherHidesTheWeatherBlock() {
+		InitMainApplication.STATICMAP.put("sysData", new ArrayList<>()); // base.do's "weather":[]
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.GONE, home.findViewById(R.id.ll_main_weather).getVisibility());
 	}
 }

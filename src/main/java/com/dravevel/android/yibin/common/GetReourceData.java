@@ -88,7 +88,7 @@ public class GetReourceData {
 
 		AsynPost asynPost = new AsynPost(
 				InitMainApplication.getValbyKey("serverpath")
-						+ "/app/resource/resoureDetail.do", paramsmap, 1L,
+						+ "app/resource/resoureDetail.do", paramsmap, 1L,
 				new CompleteFuncData() {
 
 					@Override
