@@ -162,7 +162,9 @@ public class Around_Activity extends BaseActivity {
 		imageViews.add(ivHotel);
 		imageViews.add(ivShopping);
 		imageViews.add(ivPlay);
-		// The loop bound 5 must match the number of views added to imageViews above.
+		// The loop bound 5 must match the number of views added to imageViews above. The one
+		// timer is cancelled in onDestroy.
+		mTimer = new Timer();
 		for (int i = 0; i < 5; i++) {
 			setViewAnima(i);
 		}
@@ -171,7 +173,7 @@ public class Around_Activity extends BaseActivity {
 	private void setViewAnima(final int i) {
 		// Timer runs on its own thread, so it posts to doActionHandler instead of touching views
 		// directly.
-		new Timer().schedule(new TimerTask() {
+		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
@@ -204,6 +206,7 @@ public class Around_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if (mALocation != null) {
 			mALocation.deActivate();
 		}

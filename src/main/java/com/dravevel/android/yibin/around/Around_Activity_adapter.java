@@ -66,7 +66,7 @@ public class Around_Activity_adapter extends BaseAdapter
 		// Each entry must be "name description" with a space. Text before the first space is the
 		// name, text after it the description. An entry without a space has no split[1] and
 		// throws.
-		String[] split = aroundDesc[position].split(" ");
+		String[] split = aroundDesc[position].split(" ", 2);
 		holder.ivIcon.setImageResource(aroundIcon[position]);
 		holder.tvName.setText(split == null ? "" : split[0]);
 		holder.tvDesc.setText(split == null ? "" : split[1]);

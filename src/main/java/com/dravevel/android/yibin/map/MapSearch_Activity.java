@@ -133,8 +133,7 @@ public class MapSearch_Activity extends BaseActivity {
 								saveHistory(keyword);
 								// This static list is how results reach Map_Activity, which draws
 								// it in onResume whenever it is non-null. It is assigned before
-								// the loop, so a failure partway through leaves a partial,
-								// non-null list.
+								// the loop, so a failure partway through sets it back to null.
 								markers = new ArrayList<MarkerOptions>();
 								for (int i = 0; i < listvaluesnet.size(); i++) {// 遍历序列
 									HashMap<String, Object> item = listvaluesnet
@@ -163,7 +162,9 @@ public class MapSearch_Activity extends BaseActivity {
 								finish();
 							} catch (Exception  e) {
 								e.printStackTrace();
+								markers = null;
 								PhoneUtils.closeLoading();
+								ShowToast.showText("暂未查询到相关资源信息");
 							}
 						}
 					}

@@ -329,26 +329,36 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 								}
 								// Caching a check-box fetch (empty keyword) here is what stops
 								// later checkbox toggles from fetching this category again; a
-								// search's hits are not cached.
+								// search's hits are not cached. A fetch's rows are drawn only
+								// while its box is ticked and no earlier fetch of it was cached.
+								boolean draw = false;
 								if (keyword.equals("")) {
 									if (type.equals("scenery")) {
+										draw = scenics == null && cbScenic.isChecked();
 										scenics = markers;
 									}else if (type.equals("dining")) {
+										draw = foods == null && cbFood.isChecked();
 										foods = markers;
 									}else if (type.equals("hotel")) {
+										draw = hotels == null && cbHotel.isChecked();
 										hotels = markers;
 									}else if (type.equals("shopping")) {
+										draw = shoppings == null && cbShopping.isChecked();
 										shoppings = markers;
 									}else if (type.equals("recreation")) {
+										draw = plays == null && cbPlay.isChecked();
 										plays = markers;
 									}
 								}
 								// Appends rather than replaces. showMarkers already holds the
 								// cached categories that onCheckedChanged collected, and each
-								// fetched category adds its rows when its response arrives.
-								showMarkers.addAll(markers);
+								// fetched category adds its rows when its response arrives. A
+								// search's hits are shown alone.
+								if (draw) {
+									showMarkers.addAll(markers);
+								}
 								aMap.clear();
-								aMap.addMarkers(showMarkers, true);
+								aMap.addMarkers(keyword.equals("") ? showMarkers : markers, true);
 
 							} catch (Exception  e) {
 								e.printStackTrace();
@@ -417,7 +427,7 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 			if (!StringHelper.isEmpty(snippet) && !snippet.equals(",")) {
 				// The snippet splits as address, image path, phone. For example, "Road
 				// 1,pic\\a.png,123" gives "Road 1", "pic/a.png" appended to serverpath, and "123".
-				final String[] split = snippet.split(",");
+				final String[] split = snippet.split(",", -1);
 				// Turns the HTML entities &#40; and &#41; back into parentheses.
 				snippetUi.setText(split[0].replace("&#40;", "(").replace(
 						"&#41;", ")")); // 内容

@@ -10,15 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import basic.amaputil.zNaviRouteActivity;
 
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.around.Around_Activity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,5 +96,30 @@ public class MapTest {
 		// The search leaves the box's category whole.
 		page.findViewById(R.id.cb_item_map_scenic).performClick();
 		assertNotNull("the box shows only the search's hits", until(() -> find(map, "流杯池公园")));
+
+		// A box unticked before its reply stays off the map.
+		page.findViewById(R.id.cb_item_map_hotel).performClick();
+		page.findViewById(R.id.cb_item_map_hotel).performClick();
+		View drawn = find(map, "流杯池公园");
+		until(() -> find(map, "流杯池公园") != drawn ? map : null);
+		assertNull("the unticked box's reply was drawn", find(map, "宜宾金江酒店"));
+
+		// A search with a box ticked shows its hits alone.
+		page.findViewById(R.id.ib_map_search).performClick();
+		assertNotNull("the search's hits came on top of the box's", until(() -> find(map, "流杯池公园") == null ? map : null));
+		assertNotNull(find(map, "蜀南竹海景区"));
+	}
+
+	@Test
+	public void aSpotWithoutPhoneShowsItsPicture() throws Exception {
+		Around_Activity.type = "scenery";
+		ArrayList<MarkerOptions> spots = new ArrayList<MarkerOptions>();
+		spots.add(new MarkerOptions().position(new LatLng(28.7713, 104.6228)).title("流杯池公园")
+				.snippet("翠屏区,files/pics/scenery.png,"));
+		Map_Activity page = Robolectric.buildActivity(Map_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				Map_Activity.class).putExtra("type", "scenery").putExtra("markers", spots)).setup().get();
+		ViewGroup map = page.findViewById(R.id.mv_map);
+		find(map, "流杯池公园").performClick();
+		assertNotNull("a spot without phone shows no picture", ((ImageView) map.findViewById(R.id.iv_map_pop_icon)).getDrawable());
 	}
 }
