@@ -111,9 +111,8 @@ public class Resource_Activity_adapter extends BaseAdapter {
 					InitMainApplication.getValbyKey("serverpath")
 					+ path, "10px", "10px", position + 1, 1000);
 
-			// Unlike the other fields, this needs the "tags" key to be present, because toString
-			// is called on the raw value.
-			String tag=(StringHelper.isEmpty(map.get("tags").toString())?"":map.get("tags").toString());
+			// A missing or null "tags" value shows no tag.
+			String tag=(StringHelper.isEmpty(""+map.get("tags"))?"":map.get("tags").toString());
 			if (StringHelper.isEmpty(tag)) {
 				holder.tvTag1.setVisibility(View.GONE);
 			} else {
@@ -214,8 +213,8 @@ public class Resource_Activity_adapter extends BaseAdapter {
 			case R.id.cb_item_resource_go:
 				// Navigation needs both "y" and "x". The toast appears only when the row has a
 				// name. The end point is sent as "y,x".
-				if (map == null || StringHelper.isEmpty(map.get("y").toString())
-						|| StringHelper.isEmpty(map.get("x").toString())) {
+				if (map == null || StringHelper.isEmpty(""+map.get("y"))
+						|| StringHelper.isEmpty(""+map.get("x"))) {
 					if (map != null
 							&& !StringHelper.isEmpty((String) map
 									.get("name"))) {
@@ -236,10 +235,9 @@ public class Resource_Activity_adapter extends BaseAdapter {
 
 			// 拨打商家电话
 			case R.id.cb_item_resource_phone:
-				// Any exception, such as a missing "phone" key, is caught here and the click does
-				// nothing.
+				// A missing or null "phone" value shows the no-phone toast.
 				try {
-					if (map == null || StringHelper.isEmpty(map.get("phone").toString())) {
+					if (map == null || StringHelper.isEmpty(""+map.get("phone"))) {
 						ShowToast.showText("暂无商家电话信息!");
 						break;
 					}

@@ -50,10 +50,10 @@ import z.ui.extend.CenterButton;
 public class Resource_detail_Activity extends BaseActivity {
 	private static String activityname = "资源页面";
 	/**
-	 * This is static, so it is shared by every instance and holds the id read by the most recently
-	 * created one. The detail request, the praise request and the praise time key all use it.
+	 * The id this page shows, read from its intent. The detail request, the praise request and the
+	 * praise time key all use it.
 	 */
-	private static String params = "";
+	private String params = "";
 
 	private WebView wvDesc =null;
 	private String type = "";
@@ -208,7 +208,7 @@ public class Resource_detail_Activity extends BaseActivity {
 							//获取相关details更新至地图模块  获取经纬度坐标，设置地址点击事件
 							resourceDetail = JSONUtils.getObjfromJson(result);
 							
-							if(jo.get("pics") != null && !jo.get("pics").equals("")){
+							if(jo.opt("pics") != null && !jo.opt("pics").equals("")){
 								String picsurls = jo.get("pics").toString();
 								try {
 									JSONArray ja = new JSONArray(picsurls);
@@ -226,7 +226,7 @@ public class Resource_detail_Activity extends BaseActivity {
 							
 							// 电话号码
 							String ctxt ="";
-							if (!StringHelper.isEmpty(jo.get("phone").toString())) {
+							if (!StringHelper.isEmpty(jo.optString("phone"))) {
 								tvPhone.setText(jo.get("phone") + "");
 								ctxt = ctxt + ("电话：" + jo.get("phone") + "    ");
 								// 拨打电话事件
@@ -240,7 +240,7 @@ public class Resource_detail_Activity extends BaseActivity {
 								tvPhone.setText("电话:暂无");
 							}
 							// 地址 保存地址
-							if (!StringHelper.isEmpty(jo.get("address").toString())) {
+							if (!StringHelper.isEmpty(jo.optString("address"))) {
 								tvAddr.setVisibility(View.VISIBLE);
 								// Turns the encoded brackets back into parentheses, e.g.
 								// "A&#40;B&#41;" becomes "A(B)".
@@ -259,7 +259,7 @@ public class Resource_detail_Activity extends BaseActivity {
 							// 简介值
 							// 设置 描述的 详细内容
 							String decorations ="暂无更多详情";
-							if(!StringHelper.isEmpty(jo.getString("info"))){
+							if(!StringHelper.isEmpty(jo.optString("info"))){
 								decorations = jo.get("info") + "";
 							}
 							
@@ -284,7 +284,7 @@ public class Resource_detail_Activity extends BaseActivity {
 							// praise must be an integer string here; views is only displayed.
 							OLDZCOUNT = Integer.parseInt(zcount);
 							
-							if(HelpUtils.isnotNull(jo.get("tags"))){
+							if(HelpUtils.isnotNull(jo.opt("tags"))){
 								llLabel.setVisibility(View.VISIBLE);
 								llLabel.removeAllViews();
 								//生成 标签 数据
@@ -371,9 +371,13 @@ public class Resource_detail_Activity extends BaseActivity {
 										}
 										PhoneUtils.alert(""+jobject.get("msg"));
 									}else{
+										// 未赞成功，不记这次的时间
+										PhoneUtils.sharepreDosave("zhan_time_r_"+params, "");
 										PhoneUtils.alert(""+jobject.get("msg"));
 									}
 								} catch (Exception e) {
+									// 请求失败（"2"、"3"），不记这次的时间
+									PhoneUtils.sharepreDosave("zhan_time_r_"+params, "");
 									e.printStackTrace();
 								}
                                
@@ -390,8 +394,8 @@ public class Resource_detail_Activity extends BaseActivity {
 		case R.id.tv_resource_detail_address:
 			// resourceDetail stays null until the detail arrives, so taps before that do nothing.
 			if(resourceDetail != null){
-				if(!StringHelper.isEmpty(resourceDetail.get("y").toString()) &&
-						!StringHelper.isEmpty(resourceDetail.get("x").toString())){
+				if(!StringHelper.isEmpty(""+resourceDetail.get("y")) &&
+						!StringHelper.isEmpty(""+resourceDetail.get("x"))){
 					//start地图
 					Bundle bundle = new Bundle();
 					// Passed as "y,x", e.g. y=28.7 and x=104.6 give "28.7,104.6".

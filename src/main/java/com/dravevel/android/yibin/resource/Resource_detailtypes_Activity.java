@@ -176,9 +176,9 @@ public class Resource_detailtypes_Activity extends BaseActivityFragmentBase impl
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		try{
-			// Scrolls a third of the width in the direction of travel. When this runs from
-			// onPageSelected, currIndex still holds the previous page, because it is assigned
-			// after setChecked.
+			// Scrolls a third of the width in the direction of travel, from the previous button
+			// to the checked one, whether a swipe or a tap checked it.
+			currIndex = checkedId - 15132;
 			hsv.scrollBy(preIndex < currIndex ? hsv.getWidth() / 3
 					: -hsv.getWidth() / 3, 0);
 			preIndex = currIndex;

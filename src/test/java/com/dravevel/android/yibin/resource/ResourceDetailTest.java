@@ -19,6 +19,7 @@ import basic.amaputil.zNaviRouteActivity;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
@@ -92,13 +93,31 @@ public class ResourceDetailTest {
 		assertNotNull("the server count is not 12", until(() -> shows(third, R.id.btn_botton_menu_support, "赞(12)")));
 	}
 
-	/** Opens the food tile's page and taps the restaurant in its all tab, as a user does. */
+	@Test
+	public void anAddressWithoutPlaceTellsSo() throws Exception {
+		HttpServer fake = ResourceTest.fake(server, "{\"type\":\"dining\",\"name\":\"无名小店\",\"phone\":\"\","
+				+ "\"address\":\"小巷\",\"info\":\"\",\"pics\":[],\"views\":0,\"praise\":0,\"tags\":\"\"}");
+		try {
+			Resource_detail_Activity page = open("无名小店");
+			assertNotNull("the detail never showed", until(() -> shows(page, R.id.tv_resource_detail_address, "小巷")));
+			page.findViewById(R.id.tv_resource_detail_address).performClick();
+			assertEquals("暂无详细位置信息!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			fake.stop(0);
+		}
+	}
+
 	private static Resource_detail_Activity open() throws Exception {
+		return open("三江口火锅");
+	}
+
+	/** Opens the food tile's page and taps the resource in its all tab, as a user does. */
+	private static Resource_detail_Activity open(String name) throws Exception {
 		Resource_Activity food = Robolectric.buildActivity(Resource_Activity.class, Server.homeTile(R.id.ll_menu_food))
 				.setup().get();
 		ListView all = ResourceTest.tab(food, 0);
-		assertNotNull(until(() -> find(all, "三江口火锅")));
-		assertTrue(tapRow(all, "三江口火锅"));
+		assertNotNull(until(() -> find(all, name)));
+		assertTrue(tapRow(all, name));
 		return Robolectric.buildActivity(Resource_detail_Activity.class, shadowOf(food).getNextStartedActivity()).setup().get();
 	}
 

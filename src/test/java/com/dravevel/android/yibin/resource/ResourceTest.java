@@ -11,19 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: the food tile's Resource_Activity lists the server's food in the all tab and opens a row's detail; the
@@ -65,6 +71,43 @@ public class ResourceTest {
 		assertNotNull("the county's food never showed", until(() -> pageShowing(town, "宜宾燃面馆")));
 		assertTrue(tapRow(pageShowing(town, "三江口火锅"), "三江口火锅"));
 		assertDetail(shadowOf(town).getNextStartedActivity(), "d1");
+	}
+
+	@Test
+	public void aRowWithoutTagsOrPlaceShowsAndItsRouteTellsThereIsNoPlace() throws Exception {
+		HttpServer fake = fake(server, null);
+		try {
+			Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, Server.homeTile(R.id.ll_menu_food))
+					.setup().get();
+			ListView all = tab(page, 0);
+			View name = until(() -> find(all, "无名小店"));
+			assertNotNull("the row never showed", name);
+			all.getChildAt(all.getPositionForView(name) - all.getFirstVisiblePosition())
+					.findViewById(R.id.cb_item_resource_go).performClick();
+			assertEquals("暂无商家详细位置信息!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			fake.stop(0);
+		}
+	}
+
+	/**
+	 * Stops the stub server; on its port the food list then holds one row with only an id and a name, the detail gets
+	 * this reply and anything else status 404.
+	 */
+	static HttpServer fake(Server server, String detail) throws IOException {
+		server.stub().stop();
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		fake.createContext("/", x -> {
+			String path = x.getRequestURI().getPath();
+			String reply = path.endsWith("resoureList.do") ? "{\"total\":1,\"rows\":[{\"id\":\"n1\",\"name\":\"无名小店\"}]}"
+					: path.endsWith("resoureDetail.do") ? detail : null;
+			byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		fake.start();
+		return fake;
 	}
 
 	/** The list of Resource_Activity's tab at this position (0 all, 1 by scenic spot). */
