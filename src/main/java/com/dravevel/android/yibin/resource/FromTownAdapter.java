@@ -21,12 +21,8 @@ import z.com.systemutils.HelpUtils;
 
 public class FromTownAdapter extends BaseAdapter {
 
-    /**
-     * Both fields are static, so every instance shares them. Building a new adapter replaces the
-     * context and list for all existing ones.
-     */
-    private static Activity context;
-    private static ArrayList<HashMap<String, Object>> listItem;// 区县列表所组成的
+    private Activity context;
+    private ArrayList<HashMap<String, Object>> listItem;// 区县列表所组成的
                                                                // ArrayList
                                                                // 集合,
                                                                // 每个区县以
@@ -35,8 +31,8 @@ public class FromTownAdapter extends BaseAdapter {
 
     public FromTownAdapter(Activity context,
             ArrayList<HashMap<String, Object>> listItem) {
-        FromTownAdapter.context = context;
-        FromTownAdapter.listItem = listItem;
+        this.context = context;
+        this.listItem = listItem;
     }
 
     @Override
@@ -154,7 +150,6 @@ public class FromTownAdapter extends BaseAdapter {
      * 追加数据
      */
     public void addItem(List<HashMap<String, Object>> list) {
-        // This appends to the shared static list, which all instances see.
         for (int i = 0; i < list.size(); i++) {
             listItem.add(list.get(i));
         }

@@ -36,8 +36,8 @@ public class NewFromTownAdapter extends BaseAdapter {
             ArrayList<FromTown> listItem) {
         this.context = context;
         this.listItem = listItem;
-        // listSize is fixed here. addItem and emptyItem do not update it, so the visibility loops
-        // keep using the original count.
+        // listSize is fixed here. addItem and emptyItem do not update it; the visibility loops
+        // go over the containers built so far instead.
         this.listSize = listItem != null ? listItem.size() : 0;
     }
 
@@ -75,6 +75,10 @@ public class NewFromTownAdapter extends BaseAdapter {
         // index equals position.
         holder.illParent.setTag(position);
         holder.illParent.setIndex(position);
+        // A recycled container still holds the sub-rows of the position it was built for.
+        if (holder.llChild.getIndex() != position) {
+            holder.llChild.removeAllViews();
+        }
         holder.llChild.setTag(position);
         holder.llChild.setIndex(position);
         addChild(position);
@@ -84,13 +88,11 @@ public class NewFromTownAdapter extends BaseAdapter {
         holder.tvNumOne.setText(fromTown.getCount1());
         holder.tvNumTwo.setText(fromTown.getCount2());
         // 只展开当前选中项的子列表
-        if(childs.size() == listSize){
-            for(int i = 0; i < listSize; i++){
-                if(index == childs.get(i).getIndex()){
-                    childs.get(i).setVisibility(0);
-                }else{
-                    childs.get(i).setVisibility(8);
-                }
+        for(int i = 0; i < childs.size(); i++){
+            if(index == childs.get(i).getIndex()){
+                childs.get(i).setVisibility(0);
+            }else{
+                childs.get(i).setVisibility(8);
             }
         }
         holder.illParent.setOnClickListener(onclickListener);
@@ -102,7 +104,7 @@ public class NewFromTownAdapter extends BaseAdapter {
 
     private void addChild(int position) {
         // Sub-rows are added only into an empty container, so rebinding does not duplicate them.
-        // Each built container is recorded in childs once.
+        // Each container is recorded in childs once.
         if (holder.llChild.getChildCount() == 0 && holder.llChild.getIndex() == position) {
         	ArrayList<Countrys> countrys=listItem.get(position).getCountrys();
         	int size=listItem.get(position).getCountrys().size();
@@ -130,7 +132,9 @@ public class NewFromTownAdapter extends BaseAdapter {
                 // Every freshly built container starts hidden.
                 holder.llChild.setVisibility(View.GONE);
         }
-        childs.add(holder.llChild);
+        if (!childs.contains(holder.llChild)) {
+            childs.add(holder.llChild);
+        }
     }
     }
 
@@ -152,7 +156,7 @@ public class NewFromTownAdapter extends BaseAdapter {
             switch (v.getId()) {
                 case R.id.ill_item_fragment_town_parent:
                     Log.e(index + "");
-                    for(int i = 0; i < listSize; i++){
+                    for(int i = 0; i < childs.size(); i++){
                         if(index == childs.get(i).getIndex()){
                             childs.get(i).setVisibility(0);
                         }else{
@@ -200,7 +204,7 @@ public class NewFromTownAdapter extends BaseAdapter {
     }
 
     /**
-     * This appends to the list, but listSize stays unchanged.
+     * This appends to the list, but listSize stays unchanged; the visibility loops do not use it.
      */
     public void addItem(ArrayList<FromTown> list) {
         for (int i = 0; i < list.size(); i++) {

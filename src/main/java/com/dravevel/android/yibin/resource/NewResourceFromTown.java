@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import z.com.basic.Log;
+import z.com.basic.ShowToast;
 import z.com.systemutils.DateUtils;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
@@ -135,7 +136,7 @@ public class NewResourceFromTown extends Fragment implements
 										
 										// getString throws on a missing key. The catch below then
 										// drops the whole response, so one incomplete row leaves
-										// the list unchanged and its loading state unreset.
+										// the list unchanged; the catch ends the loading state.
 										fromTown.setRegion(typeobj.getString("region"));
 										fromTown.setCountryName(typeobj.getString("countryName"));
 										fromTown.setCount1(typeobj.getString("count1"));
@@ -229,11 +230,14 @@ public class NewResourceFromTown extends Fragment implements
 						
 						// 把数据显示到列表中
 						setDataForListview(fromTowns);
-						listview.onLoadMoreComplete(true);
+						listview.onLoadMoreComplete(IS_LOAD_OVER);
 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listview.onRefreshComplete();
+					listview.onLoadMoreComplete(IS_LOAD_OVER);
+					ShowToast.showText("暂未获取到数据，请稍后再试");
 				}
 			}
 		}).execute();
@@ -285,7 +289,9 @@ public class NewResourceFromTown extends Fragment implements
 					listItem.addAll(listItemData);// 首次加载后
 					adapter = new NewFromTownAdapter(getActivity(),
 							listItem);
-					adapter.notifyDataSetChanged();
+					int first = listview.getFirstVisiblePosition();
+					listview.setAdapter(adapter);
+					listview.setSelection(first);
 					page++;
 			}
 		}
@@ -311,7 +317,7 @@ public class NewResourceFromTown extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
+		setNetData(page);
 	}
 
 	@Override

@@ -242,6 +242,8 @@ public class NewResourceFromTown1 extends Fragment {
 			return;
 		}
 
+		// A recreated view loads again; the lists of the old view go.
+		childs.clear();
 		parentsize = fromTowns.size();
 		for (int i = 0; i < parentsize; i++) {
 			View parentView = LayoutInflater.from(getActivity()).inflate(

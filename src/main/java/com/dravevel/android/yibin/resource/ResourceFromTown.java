@@ -114,7 +114,8 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 		 			   							// Only the first element of the "type" array is
 		 			   							// read, and it must hold both "type_01" and
 		 			   							// "type_02". A missing key throws, and the whole
-		 			   							// page is dropped by the catch below.
+		 			   							// page is dropped by the catch below, which ends the
+		 			   							// loading state.
 		 			   							JSONObject stypeobj=stype.getJSONObject(0);
 		 			   							JSONObject type02obj=stypeobj.getJSONObject("type_01");
 		 			   							String  types=new String();
@@ -168,12 +169,14 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 	   								}
 	   				    	}
   			        setDataForListview(listvaluesnet);
-  				     // Reports loading as finished whatever the page size was, overriding the call
-  				     // made inside setDataForListview.
-  				     listview.onLoadMoreComplete(true);
+  				     // Reports the same state as the call made inside setDataForListview.
+  				     listview.onLoadMoreComplete(IS_LOAD_OVER);
   				 }
   			} catch (Exception e) {
     			e.printStackTrace();
+    			listview.onRefreshComplete();
+    			listview.onLoadMoreComplete(IS_LOAD_OVER);
+    			ShowToast.showText("暂未获取到数据，请稍后再试");
   			}
           }
       }
@@ -220,7 +223,9 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 			}else{
 				listItem.addAll(listItemData);
 				adapter = new FromTownAdapter(getActivity(), listItem);
-				adapter.notifyDataSetChanged();
+				int first = listview.getFirstVisiblePosition();
+				listview.setAdapter(adapter);
+				listview.setSelection(first);
 				page++;
 			}
 			
@@ -290,8 +295,9 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 	}
 	@Override
 	public void onLoadMore() {
-		// Does not request another page; it only reports the current load-over state.
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
+		// Requests the next page; setDataForListview, or the catch on a failed reply, reports
+		// the load-over state once it arrives.
+		setNetData(page);
 	}
 	@Override
 	public void onLoadMoreAuto(AbsListView view) {

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,6 +73,17 @@ public class ResourceTest {
 		assertNotNull("the county's food never showed", until(() -> pageShowing(town, "宜宾燃面馆")));
 		assertTrue(tapRow(pageShowing(town, "三江口火锅"), "三江口火锅"));
 		assertDetail(shadowOf(town).getNextStartedActivity(), "d1");
+
+		// The town tab's view made anew, as a pager does, loads again and its town lines unfold their own counties.
+		FragmentManager fragments = page.getSupportFragmentManager();
+		Fragment towns = fragments.findFragmentByTag("android:switcher:" + R.id.vp_for_resource + ":2");
+		fragments.beginTransaction().detach(towns).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(towns).commit();
+		fragments.executePendingTransactions();
+		((View) until(() -> find(towns.getView(), "宜宾各县")).getParent()).performClick();
+		assertTrue("the tapped town's counties stay folded", find(towns.getView(), "长宁县（特色餐饮：1；小吃：0）").isShown());
+		assertTrue(!find(towns.getView(), "翠屏区（特色餐饮：1；小吃：1）").isShown());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.dravevel.android.yibin.Server.find;
 import static com.dravevel.android.yibin.Server.tapRow;
 import static com.dravevel.android.yibin.Server.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,23 +23,31 @@ import android.widget.TextView;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.common.Category;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import z.com.systemutils.PhoneUtils;
 
 /**
  * Job 27: ResourceFromTown and NewResourceFromTown, hosted by an activity the way Resource_Activity hosts its tabs (the
  * food tile's type as the "type" argument), list the server's towns with their counts; a ResourceFromTown row opens
- * the town's type pages and a pull reloads its list, a NewResourceFromTown town line unfolds its counties; without the
- * server the no-network panel shows and leads to the network settings.
+ * the town's type pages and a pull reloads its list, a NewResourceFromTown town line unfolds its counties; a full page
+ * offers the next one; without the server the no-network panel shows and leads to the network settings, and a pull
+ * over the list ends keeping its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceTownTest {
@@ -71,6 +80,7 @@ public class ResourceTownTest {
 		pull(host, list);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertNotNull(find(list, "宜宾市区"));
+		failedPull(host, list);
 	}
 
 	@Test
@@ -92,6 +102,68 @@ public class ResourceTownTest {
 		pull(host, list);
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertNotNull("the towns went away on refresh", find(list, "翠屏区（特色餐饮：1；小吃：1）"));
+		failedPull(host, list);
+	}
+
+	/**
+	 * A server with 12 towns of one county each, ten a page (more towns than the screen shows); a town's second count
+	 * is the number of the request.
+	 */
+	@Test
+	public void bothListsTakeTheNextPageAndRefreshAndNewUnfoldsTownsScrolledTo() throws Exception {
+		server.stub().stop();
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		fake.createContext("/app/tongji2/resoureListByCountry.do", x -> {
+			Matcher m = Pattern.compile("page=(\\d+)").matcher(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			int p = m.find() ? Integer.parseInt(m.group(1)) : 1;
+			String n = "" + requests.incrementAndGet(), rows = "";
+			String type = "[{'type_01':{'count':'1','name':'甲','stype':[]},'type_02':{'count':'N','name':'乙','stype':[]}}]";
+			for (int i = p * 10 - 9; i <= Math.min(12, p * 10); i++) {
+				rows += (rows.isEmpty() ? "" : ",") + "{'region':'5" + i + "','countryName':'镇" + i + "','count1':'1','count2':'" + n
+						+ "','type':" + type.replace("N", n) + ",'countrys':[{'region':'6" + i + "','countryName':'县" + i
+						+ "','count1':'1','count2':'0','type':" + type.replace("N", "0") + "}]}";
+			}
+			byte[] body = ("{'total':12,'rows':[" + rows + "]}").replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		fake.start();
+		try {
+			for (Class<? extends Fragment> fragment : List.of(ResourceFromTown.class, NewResourceFromTown.class)) {
+				FragmentActivity host = host(fragment);
+				ListView list = host.findViewById(R.id.guideinfo_activity_listview);
+				String name = fragment.getSimpleName() + ": ";
+				assertNotNull("the towns never showed", until(() -> find(list, "镇1")));
+				boolean unfolds = fragment == NewResourceFromTown.class;
+				if (unfolds) assertTrue("the first town is folded", find(list, "县1（甲：1；乙：0）").isShown());
+				int second = unfolds ? R.id.tv_item_fragment_town_numtwo_new : R.id.tv_item_fragment_town_numtwo;
+				String before = text(row(list, "镇1"), second);
+				pull(host, list);
+				assertNotEquals(name + "the refresh shows the old rows", before, text(row(list, "镇1"), second));
+				View more = until(() -> {
+					list.scrollListBy(100);
+					return find(list, "点击加载更多");
+				});
+				assertNotNull(name + "a full page says there is no more", more);
+				if (unfolds) {
+					View town = row(list, "镇10");
+					assertNotNull("a scrolled-to town shows another town's counties", find(town, "县10（甲：1；乙：0）"));
+					town.findViewById(R.id.ill_item_fragment_town_parent).performClick();
+					assertTrue(find(town, "县10（甲：1；乙：0）").isShown());
+				}
+				((View) more.getParent()).performClick();
+				assertNotNull(name + "the next page never showed", until(() -> list.getCount() == 14 ? true : null));
+				assertNotNull(until(() -> {
+					list.scrollListBy(100);
+					return find(list, "没有更多的城镇了");
+				}));
+				assertNotNull(find(list, "镇12"));
+			}
+		} finally {
+			fake.stop(0);
+		}
 	}
 
 	@Test
@@ -129,6 +201,15 @@ public class ResourceTownTest {
 		assertEquals(host.getString(R.string.refreshing), tips.getText().toString());
 		assertNotNull("the refresh never ended",
 				until(() -> host.getString(R.string.pull_to_refresh).equals(tips.getText().toString()) ? true : null));
+	}
+
+	/** Pulled down without the server, the list ends its refresh, keeps its rows and says so. */
+	private void failedPull(FragmentActivity host, ListView list) throws InterruptedException {
+		server.stub().stop();
+		int count = list.getCount();
+		pull(host, list);
+		assertEquals(count, list.getCount());
+		assertEquals("暂未获取到数据，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The list row showing this town. */
