@@ -100,7 +100,7 @@ public class FromScenicAdapter extends BaseAdapter {
 				}
 				holder.tvMaxBearing.setText("景区最大容客量："+capacity);
 				//是否有景区等级
-				String tvlevel=(String) item.get("resourcelevel");
+				String tvlevel=HelpUtils.isnotNull(item.get("resourcelevel")) ? item.get("resourcelevel") + "" : "";
 				// Only the part before the first comma is shown, and a level starting with "A"
 				// also gets 级景区 appended. For example, "AAAA,x" shows "AAAA级景区" and "B,x" shows
 				// "B".
@@ -114,14 +114,14 @@ public class FromScenicAdapter extends BaseAdapter {
 				}
 				
 				// 点评
-				if (HelpUtils.isnotNull(item.get("exponent")))
+				if (HelpUtils.isnotNull(item.get("exponent")) && item.get("exponent").toString().matches("\\d+(\\.\\d+)?"))
 		            holder.ratingBar.setRating(Float.parseFloat(item.get("exponent").toString()));
 		        else
 		            holder.ratingBar.setRating(1);
 				//景区名称
 				holder.tvName.setText(HelpUtils.isnotNull(item.get("name")) ? item.get("name") + "" : "暂无");
 				//图标
-				String icon = HelpUtils.isnotNull((String) item.get("logosmall")) ? item.get("logosmall")
+				String icon = HelpUtils.isnotNull(item.get("logosmall")) ? item.get("logosmall")
 						.toString() : "";
 				/*
 				 * 将图标地址中的反斜杠转为斜杠
@@ -149,6 +149,9 @@ public class FromScenicAdapter extends BaseAdapter {
 					holder.tvTypeTwoName
 							.setText((names != null && names.length >= 2) ? names[1]
 									: "未知");
+				} else {
+					holder.tvTypeOneName.setText("未知");
+					holder.tvTypeTwoName.setText("未知");
 				}
 				if (HelpUtils.isnotNull(item.get("counts"))) {
 					String[] counts = item.get("counts").toString().split("\\$");
@@ -159,6 +162,9 @@ public class FromScenicAdapter extends BaseAdapter {
 					holder.tvTypeTwoNum
 							.setText((counts != null && counts.length >= 2) ? counts[1]
 									: "0");
+				} else {
+					holder.tvTypeOneNum.setText("0");
+					holder.tvTypeTwoNum.setText("0");
 				}
 			}
 		} catch (Exception e) {
@@ -263,12 +269,12 @@ public class FromScenicAdapter extends BaseAdapter {
 			int ssize = stypes != null ? stypes.length : 0;
 			for (int j = 0; j < ssize; j++) {
 				Category category = new Category();
-				String[] split = stypes[j].split("-");
-				if (split != null) {
+				String[] split = stypes[j].split("-", -1);
+				if (split.length > 1) {
 					category.setCode(split[0]);
 					category.setName(split[1]);
+					categorys.add(category);
 				}
-				categorys.add(category);
 			}
 		}
 		// A new list is built just above, so this only triggers when nothing was parsed.
@@ -308,12 +314,12 @@ public class FromScenicAdapter extends BaseAdapter {
 			int ssize = stypes != null ? stypes.length : 0;
 			for (int j = 0; j < ssize; j++) {
 				Category category = new Category();
-				String[] split = stypes[j].split("-");
-				if (split != null) {
+				String[] split = stypes[j].split("-", -1);
+				if (split.length > 1) {
 					category.setCode(split[0]);
 					category.setName(split[1]);
+					categorys.add(category);
 				}
-				categorys.add(category);
 			}
 		}
 		if (categorys == null || categorys.size() < 1) {

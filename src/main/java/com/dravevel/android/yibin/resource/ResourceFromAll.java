@@ -37,7 +37,7 @@ import z.ui.extend.BListView;
 /**
  * Paged list of resources of one kind, with pull-to-refresh, load-more and a back-to-top button.
  */
-public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoadingMoreListener {
+public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoadingMoreListener, View.OnClickListener {
     private FrameLayout flToTop;
     private ImageView ivToTop;
 
@@ -89,6 +89,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 		rl = (RelativeLayout) v.findViewById(R.id.guideinfo_activity_listview_nolist_show_relativelayout);
 		flToTop = (FrameLayout)v.findViewById(R.id.fl_totop);
 		ivToTop = (ImageView)v.findViewById(R.id.iv_guideinfo_totop);
+		ivToTop.setOnClickListener(this);
 
 		HelpLoadingUtils.openLoading(0, 0);
 
@@ -220,7 +221,6 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
                 page++;
             } else {
                 listItem.addAll(listItemData);
-				adapter = new Resource_Activity_adapter(getActivity(), listItem);
                 adapter.notifyDataSetChanged();
                 page++;
             }
@@ -244,14 +244,15 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 	@Override
 	public void onLoadMore() {
 		setNetData(page);
-		// The request is asynchronous, so this passes the previous page's state.
-		// setDataForListview reports again once data arrives.
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
+		// The request is asynchronous; setDataForListview reports once data arrives.
 	}
 
 	@Override
 	public void onLoadMoreAuto(AbsListView view) {
 		// 达到自己加载更多的目的(原理是时判断当前ListView底部时存有的和设置的相等)
+		if (adapter == null) {
+			return;
+		}
 		int position = view.getLastVisiblePosition();
 		int totalcount = adapter.getCount();
 		int items = totalcount + BEGINOFOFFSET;

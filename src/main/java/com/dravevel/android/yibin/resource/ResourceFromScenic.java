@@ -191,6 +191,8 @@ import z.ui.extend.BListView;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listview.onRefreshComplete();
+                    listview.onLoadMoreComplete(IS_LOAD_OVER);
                 }
             }
         }).execute();
@@ -221,17 +223,14 @@ import z.ui.extend.BListView;
         } else {
             flToTop.setVisibility(View.VISIBLE);
             rl.setVisibility(View.GONE);
-            // After this block the adapter is non-null. A first-page refresh therefore takes the
-            // append branch below, not the setAdapter branch.
+            // After this block the adapter is null on page 1, so a first-page refresh takes the
+            // setAdapter branch below, like the first load.
             if (adapter != null && page == 1) {
                 // 在程序第一次运行时，不能清使用适配器
                 this.adapter.emptyItem();
                 this.adapter = null;
-                this.adapter = new FromScenicAdapter(getActivity(), null);
-                this.adapter.notifyDataSetChanged();
             }
-            // Only the very first load binds an adapter to the list view. Later loads add to
-            // listItem.
+            // Only a first page binds an adapter to the list view. Later pages add to listItem.
             if (adapter == null && page == 1) {
                 listItem = listItemData;
                 adapter = new FromScenicAdapter(getActivity(), listItem);
@@ -241,7 +240,6 @@ import z.ui.extend.BListView;
                 page++;
             } else {
                 listItem.addAll(listItemData);
-                adapter = new FromScenicAdapter(getActivity(), listItem);
                 adapter.notifyDataSetChanged();
                 page++;
             }
@@ -314,12 +312,14 @@ import z.ui.extend.BListView;
     }
 
     @Override public void onLoadMore() {
+        // setDataForListview signals completion once the new request returns.
         setNetData(page);
-        // Signals completion straight away with the current flag, before the new request returns.
-        listview.onLoadMoreComplete(IS_LOAD_OVER);
     }
 
     @Override public void onLoadMoreAuto(AbsListView view) {
+        if (adapter == null) {
+            return;
+        }
         int position = view.getLastVisiblePosition();
         int totalcount = adapter.getCount();
         // Auto load fires only when the last visible position is count + 1, one past the data
@@ -348,7 +348,7 @@ import z.ui.extend.BListView;
         } else {
             if (item != null) {
                 // Counts of "0$0" mean both groups are zero, so the detail screen is not opened.
-                if (!item.get("counts").equals("0$0")) {//后台返回 0 的时候，会有0$0 ,排除为0 的情况，显示Toast
+                if (!"0$0".equals(item.get("counts"))) {//后台返回 0 的时候，会有0$0 ,排除为0 的情况，显示Toast
                     // 获取景区的标签，供上报搜索用
                     categorys = new ArrayList<Category>();
                     String types = item.get("types") + "";
@@ -362,12 +362,12 @@ import z.ui.extend.BListView;
                         int ssize = (splitArray2 != null) ? (splitArray2.length) : 0;
                         for (int j = 0; j < ssize; j++) {
                             Category category = new Category();
-                            String[] splitArray3 = splitArray2[j].split("-");
-                            if (splitArray3 != null) {
+                            String[] splitArray3 = splitArray2[j].split("-", -1);
+                            if (splitArray3.length > 1) {
                                 category.setCode(splitArray3[0]);
                                 category.setName(splitArray3[1]);
+                                categorys.add(category);
                             }
-                            categorys.add(category);
                         }
                     }
 

@@ -154,8 +154,6 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 			if (adapter != null&&page==1) {
 				adapter.emptyItem();
 				adapter = null;
-				adapter = new Resource_Activity_adapter(this.getActivity(), null);
-				adapter.notifyDataSetChanged();
 			}
 			if(adapter==null&&page==1){
 				this.listItem = listItemData;
@@ -164,7 +162,6 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 				page++;
 			}else{
 				listItem.addAll(listItemData);
-				adapter = new Resource_Activity_adapter(this.getActivity(), listItem);
 				adapter.notifyDataSetChanged();
 				page++;
 			}
@@ -235,7 +232,6 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 		// page was already increased after the previous page was shown, so this requests the next
 		// one.
 		setNetData(page);
-		listview.onLoadMoreComplete(IS_LOAD_OVER);
 	}
 	@Override
 	public void onLoadMoreAuto(AbsListView view) {

@@ -25,7 +25,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +124,80 @@ public class ResourceTest {
 		});
 		fake.start();
 		return fake;
+	}
+
+	private HttpServer fake;
+	private volatile String name = "店";
+
+	@After
+	public void stopFake() {
+		if (fake != null) fake.stop(0);
+	}
+
+	/**
+	 * A server whose lists hold 店1..店12, ten a page (the stub's are shorter than a page), 新店1.. when pulled, and no
+	 * towns; as a scenic spot 店1 has no level and a category level without a name, the others no categories.
+	 */
+	@Test
+	public void listsPageAndReloadAndScenicSpotsWithoutLevelsOrCategoriesOpen() throws Exception {
+		Intent food = Server.homeTile(R.id.ll_menu_food);
+		server.stub().stop();
+		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		fake.createContext("/app/", x -> {
+			String form = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Matcher m = Pattern.compile("page=(\\d+)").matcher(form);
+			int p = m.find() ? Integer.parseInt(m.group(1)) : 1;
+			StringBuilder rows = new StringBuilder();
+			for (int i = p * 10 - 9; i <= Math.min(12, p * 10); i++) {
+				rows.append(rows.length() == 0 ? "" : ",").append("{\"id\":\"r" + i + "\",\"name\":\"" + name + i
+						+ "\",\"tags\":\"\",\"logosmall\":\"\",\"longitude\":0,\"latitude\":0,\"exponent\":3,\"maxbearing\":0,"
+						+ "\"resourcelevel\":" + (i > 1 ? "\"A\",\"type\":\"\"}" : "null,\"type\":[{\"type_01\":{\"name\":\"特色餐饮\","
+						+ "\"count\":1,\"stype\":[{\"resourcelevel\":\"f1\",\"resourcelevelName\":\"火锅\"}]},\"type_02\":{\"name\":"
+						+ "\"小吃\",\"count\":1,\"stype\":[{\"resourcelevel\":\"f3\",\"resourcelevelName\":\"\"}]}}]}"));
+			}
+			byte[] body = ("{\"rows\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(x.getRequestURI().getPath().contains("Country") ? 404 : 200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		fake.start();
+		Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, food).setup().get();
+		pagesAndReloads(page, tab(page, 0));
+		ListView spots = tab(page, 1);
+		assertNotNull("a spot without a level shows no name", until(() -> find(spots, "店1")));
+
+		// 店2 has no categories: its row and its first category say so. 店1's row and its second category open.
+		String none = "亲，该景区暂无数据，先看看别的景区的吧！";
+		assertTrue(tapRow(spots, "店2"));
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		ResourceTownTest.row(spots, "店2").findViewById(R.id.ll_item_frgament_scenic_typeone).performClick();
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		ResourceTownTest.row(spots, "店1").findViewById(R.id.ll_item_frgament_scenic_typetwo).performClick();
+		assertEquals("美食-店1", title(Robolectric.buildActivity(Resource_detailtypes_Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get()));
+		assertTrue(tapRow(spots, "店1"));
+		Resource_detailtypes_Activity types = Robolectric.buildActivity(Resource_detailtypes_Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		pagesAndReloads(page, spots);
+		pagesAndReloads(types, until(() -> pageShowing(types, "店1")));
+	}
+
+	/** Scrolled to its end the list adds its second page; pulled, it shows the new first page alone. */
+	private void pagesAndReloads(FragmentActivity page, ListView list) throws Exception {
+		assertNotNull("the first page never showed", until(() -> find(list, "店1")));
+		assertNotNull("the second page never showed", until(() -> {
+			list.setSelection(list.getCount() - 2);
+			return find(list, "店12");
+		}));
+		until(() -> {
+			list.scrollListBy(-300);
+			return list.getFirstVisiblePosition() == 0 ? true : null;
+		});
+		name = "新店";
+		ResourceTownTest.pull(page, list);
+		assertNotNull("the pull left the old rows", until(() -> find(list, "新店1")));
+		assertEquals(12, list.getCount());
+		name = "店";
 	}
 
 	/** The list of Resource_Activity's tab at this position (0 all, 1 by scenic spot). */

@@ -191,7 +191,7 @@ public class ResourceTownTest {
 	}
 
 	/** Pulls the list down as a finger does and waits until its refresh has ended. */
-	private static void pull(FragmentActivity host, ListView list) throws InterruptedException {
+	static void pull(FragmentActivity host, ListView list) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
 		for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 200 },
 				{ MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
@@ -213,7 +213,7 @@ public class ResourceTownTest {
 	}
 
 	/** The list row showing this town. */
-	private static View row(ListView list, String town) {
+	static View row(ListView list, String town) {
 		return list.getChildAt(list.getPositionForView(find(list, town)) - list.getFirstVisiblePosition());
 	}
 
