@@ -287,12 +287,9 @@ public class Around_Activity extends BaseActivity {
 							for (int i = 0; i < listvaluesnet.size(); i++) {
 								HashMap<String, Object> temp = listvaluesnet
 										.get(i);
-								// Rows with empty coordinates are skipped. A missing key throws,
-								// and the catch only closes the loading dialog.
-								if (StringHelper.isEmpty(temp.get("y")
-										.toString())
-										|| StringHelper.isEmpty(temp.get("x")
-												.toString())) {
+								// Rows with empty or missing coordinates are skipped.
+								if (StringHelper.isEmpty(""+temp.get("y"))
+										|| StringHelper.isEmpty(""+temp.get("x"))) {
 									continue;
 								}
 								// y is used as latitude and x as longitude.

@@ -140,9 +140,8 @@ public class MapSearch_Activity extends BaseActivity {
 											.get(i);
 									// Rows without y or x are skipped. y is the latitude and x the
 									// longitude.
-									if (StringHelper.isEmpty(item.get("y").toString())
-											|| StringHelper.isEmpty(item.get("x")
-													.toString())) {
+									if (StringHelper.isEmpty(""+item.get("y"))
+											|| StringHelper.isEmpty(""+item.get("x"))) {
 										continue;
 									}
 									LatLng latlng = new LatLng(Double.parseDouble(item.get("y").toString()), Double.parseDouble(item.get("x")

@@ -305,9 +305,8 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 								for (int i = 0; i < listvaluesnet.size(); i++) {// 遍历序列
 									HashMap<String, Object> item = listvaluesnet
 											.get(i);
-									if (StringHelper.isEmpty(item.get("y").toString())
-											|| StringHelper.isEmpty(item.get("x")
-													.toString())) {
+									if (StringHelper.isEmpty(""+item.get("y"))
+											|| StringHelper.isEmpty(""+item.get("x"))) {
 										continue;
 									}
 									LatLng latlng = new LatLng(Double.parseDouble(item.get("y").toString()), Double.parseDouble(item.get("x")

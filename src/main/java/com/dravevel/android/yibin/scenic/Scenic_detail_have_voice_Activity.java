@@ -478,8 +478,8 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 				// 每个资源一天只能赞一次
 				if(StringHelper.isEmpty(PhoneUtils.sharepreDoget("zhan_time"+params)))
 				{
-					// The timestamp is saved before the request runs, so the 24-hour window starts
-					// even when the server rejects the praise.
+					// The timestamp is saved before the request runs; a failed or rejected praise
+					// clears it again.
 					PhoneUtils.sharepreDosave("zhan_time"+params, System.currentTimeMillis()+"");
 				}
 				else
@@ -522,10 +522,14 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 								}
 								else
 								{
+									// 未赞成功，不记这次的时间
+									PhoneUtils.sharepreDosave("zhan_time"+params, "");
 									PhoneUtils.alert(jobject.get("msg")+"");
 								}
 							} 
 							catch (Exception e) {
+								// 请求失败（"2"、"3"），不记这次的时间
+								PhoneUtils.sharepreDosave("zhan_time"+params, "");
 								e.printStackTrace();
 							}
 						}
@@ -546,7 +550,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 				// route end point is passed as "y,x".
 				if(scenicDetail != null)
 				{
-					if(!StringHelper.isEmpty(scenicDetail.get("y").toString()) && !StringHelper.isEmpty(scenicDetail.get("x").toString()))
+					if(!StringHelper.isEmpty(""+scenicDetail.get("y")) && !StringHelper.isEmpty(""+scenicDetail.get("x")))
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("endPoints", scenicDetail.get("y") + "," + scenicDetail.get("x"));

@@ -67,7 +67,7 @@ public class ScenicTest {
 		assertNotNull("the list was not told of the second page", until(() -> told[0] ? true : null));
 		((TextView) page.findViewById(R.id.actv_search)).setText("竹海");
 		page.findViewById(R.id.btn_resource_search).performClick();
-		assertNotNull("the search kept other spots", until(() -> find(list, "兴文石海景区") == null ? true : null));
+		assertNotNull("the search kept other spots", until(() -> find(list, "兴文石海景区") == null && find(list, "蜀南竹海景区") != null ? true : null));
 		assertTrue(tapRow(list, "蜀南竹海景区"));
 		Intent opened = shadowOf(page).getNextStartedActivity();
 
