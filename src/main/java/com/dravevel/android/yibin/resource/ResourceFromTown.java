@@ -316,7 +316,7 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 			} else {
 		      	// towns without a "type" entry have no "types" key
 		      	if ((item != null) && item.get("types") != null && !("".equals("" + item.get("types")))) {
-					if(!item.get("counts").equals("0$0")){
+					if(!"0$0".equals(item.get("counts"))){
 		    		categorys=new ArrayList<Category>();
 		   		  	String types="" + item.get("types");
 		   		  	String[]   at=types.split("&");
@@ -332,13 +332,13 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 		   		  		}
 		   		  		for(int j=0;j<stypesize;j++){
 		   		  			Category category=new Category();
-		   		  			String[] as=smark[j].split("-");
-		   		  			if(as!=null){
-		   		  			 // Each entry must contain a "-", otherwise as[1] throws.
+		   		  			String[] as=smark[j].split("-", -1);
+		   		  			// An entry without a "-" is skipped.
+		   		  			if(as.length > 1){
 		   		  			 category.setCode(as[0]);
 		   		  			 category.setName(as[1]);
+		   		  			 categorys.add(category);
 		   		  			}
-		   		  			categorys.add(category);
 			   		  	    }
 		   		  	  }
 		             if( categorys!=null&& categorys.size()>=1){

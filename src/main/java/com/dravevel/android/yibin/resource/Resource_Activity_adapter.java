@@ -148,9 +148,8 @@ public class Resource_Activity_adapter extends BaseAdapter {
 				holder.tvPrices.setText("");
 			}
 			//绑定星级
-			if(HelpUtils.isnotNull(map.get("exponent"))){
-				// A non-numeric exponent throws NumberFormatException. A missing one shows a
-				// rating of 1.
+			if(HelpUtils.isnotNull(map.get("exponent")) && map.get("exponent").toString().matches("\\d+(\\.\\d+)?")){
+				// A missing or non-numeric exponent shows a rating of 1.
 				holder.rbGrade.setRating(Float.parseFloat(map.get("exponent").toString()));
 			}else{
 				holder.rbGrade.setRating(1);
