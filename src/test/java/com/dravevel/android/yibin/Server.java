@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileInputStream;
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Properties;
@@ -30,13 +33,13 @@ import stub.StubServer;
 /**
  * The tests' way to the stub content server (stubs/server): as a rule, it runs the server with its data file on the port
  * that the app's serverpath setting names around each test, fresh each time; a test may stop it, make its port answer
- * errors, or start it again. Also the waits and taps the page tests share.
+ * errors or its own replies, or start it again. Also the waits and taps the page tests share.
  */
 public final class Server extends ExternalResource {
 
 	private int port;
 	private StubServer stub;
-	private HttpServer failing;
+	private HttpServer answering;
 
 	@Override
 	protected void before() throws IOException {
@@ -51,29 +54,39 @@ public final class Server extends ExternalResource {
 	@Override
 	protected void after() {
 		stub.stop();
-		stopFailing();
+		stopAnswering();
 	}
 
 	/** Starts the server again, its data fresh, after the test stopped it or made it fail. */
 	public void restart() throws IOException {
-		stopFailing();
+		stopAnswering();
 		stub = StubServer.start(port, Paths.get("stubs/server/data.txt"));
 	}
 
 	/** Stops the server; until restart() every request on its port gets status 500. */
 	public void fail() throws IOException {
-		stub.stop();
-		failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		failing.createContext("/", x -> {
-			x.sendResponseHeaders(500, -1);
-			x.close();
-		});
-		failing.start();
+		answer(x -> reply(x, 500, ""));
 	}
 
-	private void stopFailing() {
-		if (failing != null) failing.stop(0);
-		failing = null;
+	/** Stops the server; until restart() this handler answers every request on its port. */
+	public void answer(HttpHandler handler) throws IOException {
+		stub.stop();
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		answering.createContext("/", handler);
+		answering.start();
+	}
+
+	/** Answers the request with this status and body (no body when empty). */
+	public static void reply(HttpExchange x, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		x.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		x.getResponseBody().write(bytes);
+		x.close();
+	}
+
+	private void stopAnswering() {
+		if (answering != null) answering.stop(0);
+		answering = null;
 	}
 
 	/** The port serverpath names. */

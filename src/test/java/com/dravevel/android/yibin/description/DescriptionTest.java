@@ -12,10 +12,7 @@ import android.webkit.WebView;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,25 +70,15 @@ public class DescriptionTest {
 	@Test
 	public void aFailedListShowsTheNoDataPanelAndAsksForNoDetail() throws Exception {
 		Intent intent = Server.homeTile(R.id.ll_menu_desc);
-		server.stub().stop();
 		List<String> asked = new CopyOnWriteArrayList<>();
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		fake.createContext("/", x -> {
+		server.answer(x -> {
 			String path = x.getRequestURI().getPath();
 			asked.add(path.substring(path.lastIndexOf('/') + 1));
-			byte[] body = "{\"content\":\"<p>介绍</p>\"}".getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(path.endsWith("articleList.do") ? 500 : 200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
+			Server.reply(x, path.endsWith("articleList.do") ? 500 : 200, "{\"content\":\"<p>介绍</p>\"}");
 		});
-		fake.start();
-		try {
-			Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
-			View panel = page.findViewById(R.id.rl_desc_nodata_show_relativelayout);
-			assertNotNull("no panel for the failed list", until(() -> find(panel, page.getString(R.string.tip_for_no_data))));
-			assertEquals(List.of("articleList.do"), asked);
-		} finally {
-			fake.stop(0);
-		}
+		Description_Activity page = Robolectric.buildActivity(Description_Activity.class, intent).setup().get();
+		View panel = page.findViewById(R.id.rl_desc_nodata_show_relativelayout);
+		assertNotNull("no panel for the failed list", until(() -> find(panel, page.getString(R.string.tip_for_no_data))));
+		assertEquals(List.of("articleList.do"), asked);
 	}
 }

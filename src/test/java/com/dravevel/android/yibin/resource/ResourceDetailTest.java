@@ -19,7 +19,6 @@ import basic.amaputil.zNaviRouteActivity;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
@@ -95,16 +94,12 @@ public class ResourceDetailTest {
 
 	@Test
 	public void anAddressWithoutPlaceTellsSo() throws Exception {
-		HttpServer fake = ResourceTest.fake(server, "{\"type\":\"dining\",\"name\":\"无名小店\",\"phone\":\"\","
+		ResourceTest.fake(server, "{\"type\":\"dining\",\"name\":\"无名小店\",\"phone\":\"\","
 				+ "\"address\":\"小巷\",\"info\":\"\",\"pics\":[],\"views\":0,\"praise\":0,\"tags\":\"\"}");
-		try {
-			Resource_detail_Activity page = open("无名小店");
-			assertNotNull("the detail never showed", until(() -> shows(page, R.id.tv_resource_detail_address, "小巷")));
-			page.findViewById(R.id.tv_resource_detail_address).performClick();
-			assertEquals("暂无详细位置信息!", ShadowToast.getTextOfLatestToast());
-		} finally {
-			fake.stop(0);
-		}
+		Resource_detail_Activity page = open("无名小店");
+		assertNotNull("the detail never showed", until(() -> shows(page, R.id.tv_resource_detail_address, "小巷")));
+		page.findViewById(R.id.tv_resource_detail_address).performClick();
+		assertEquals("暂无详细位置信息!", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Resource_detail_Activity open() throws Exception {

@@ -20,15 +20,12 @@ import android.widget.TextView;
 
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,48 +88,31 @@ public class ResourceTest {
 
 	@Test
 	public void aRowWithoutTagsOrPlaceShowsAndItsRouteTellsThereIsNoPlace() throws Exception {
-		HttpServer fake = fake(server, null);
-		try {
-			Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, Server.homeTile(R.id.ll_menu_food))
-					.setup().get();
-			ListView all = tab(page, 0);
-			View name = until(() -> find(all, "无名小店"));
-			assertNotNull("the row never showed", name);
-			all.getChildAt(all.getPositionForView(name) - all.getFirstVisiblePosition())
-					.findViewById(R.id.cb_item_resource_go).performClick();
-			assertEquals("暂无商家详细位置信息!", ShadowToast.getTextOfLatestToast());
-		} finally {
-			fake.stop(0);
-		}
+		fake(server, null);
+		Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, Server.homeTile(R.id.ll_menu_food))
+				.setup().get();
+		ListView all = tab(page, 0);
+		View name = until(() -> find(all, "无名小店"));
+		assertNotNull("the row never showed", name);
+		all.getChildAt(all.getPositionForView(name) - all.getFirstVisiblePosition())
+				.findViewById(R.id.cb_item_resource_go).performClick();
+		assertEquals("暂无商家详细位置信息!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
 	 * Stops the stub server; on its port the food list then holds one row with only an id and a name, the detail gets
 	 * this reply and anything else status 404.
 	 */
-	static HttpServer fake(Server server, String detail) throws IOException {
-		server.stub().stop();
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		fake.createContext("/", x -> {
+	static void fake(Server server, String detail) throws IOException {
+		server.answer(x -> {
 			String path = x.getRequestURI().getPath();
 			String reply = path.endsWith("resoureList.do") ? "{\"total\":1,\"rows\":[{\"id\":\"n1\",\"name\":\"无名小店\"}]}"
 					: path.endsWith("resoureDetail.do") ? detail : null;
-			byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
-			x.getResponseBody().write(body);
-			x.close();
+			Server.reply(x, reply == null ? 404 : 200, reply == null ? "" : reply);
 		});
-		fake.start();
-		return fake;
 	}
 
-	private HttpServer fake;
 	private volatile String name = "店";
-
-	@After
-	public void stopFake() {
-		if (fake != null) fake.stop(0);
-	}
 
 	/**
 	 * A server whose lists hold 店1..店12, ten a page (the stub's are shorter than a page), 新店1.. when pulled, and no
@@ -141,9 +121,7 @@ public class ResourceTest {
 	@Test
 	public void listsPageAndReloadAndScenicSpotsWithoutLevelsOrCategoriesOpen() throws Exception {
 		Intent food = Server.homeTile(R.id.ll_menu_food);
-		server.stub().stop();
-		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		fake.createContext("/app/", x -> {
+		server.answer(x -> {
 			String form = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			Matcher m = Pattern.compile("page=(\\d+)").matcher(form);
 			int p = m.find() ? Integer.parseInt(m.group(1)) : 1;
@@ -155,12 +133,9 @@ public class ResourceTest {
 						+ "\"count\":1,\"stype\":[{\"resourcelevel\":\"f1\",\"resourcelevelName\":\"火锅\"}]},\"type_02\":{\"name\":"
 						+ "\"小吃\",\"count\":1,\"stype\":[{\"resourcelevel\":\"f3\",\"resourcelevelName\":\"\"}]}}]}"));
 			}
-			byte[] body = ("{\"rows\":[" + rows + "]}").getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(x.getRequestURI().getPath().contains("Country") ? 404 : 200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
+			String path = x.getRequestURI().getPath();
+			Server.reply(x, !path.startsWith("/app/") || path.contains("Country") ? 404 : 200, "{\"rows\":[" + rows + "]}");
 		});
-		fake.start();
 		Resource_Activity page = Robolectric.buildActivity(Resource_Activity.class, food).setup().get();
 		pagesAndReloads(page, tab(page, 0));
 		ListView spots = tab(page, 1);

@@ -23,9 +23,7 @@ import android.widget.TextView;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.common.Category;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +109,8 @@ public class ResourceTownTest {
 	 */
 	@Test
 	public void bothListsTakeTheNextPageAndRefreshAndNewUnfoldsTownsScrolledTo() throws Exception {
-		server.stub().stop();
 		AtomicInteger requests = new AtomicInteger();
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		fake.createContext("/app/tongji2/resoureListByCountry.do", x -> {
+		server.answer(x -> {
 			Matcher m = Pattern.compile("page=(\\d+)").matcher(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			int p = m.find() ? Integer.parseInt(m.group(1)) : 1;
 			String n = "" + requests.incrementAndGet(), rows = "";
@@ -124,45 +120,38 @@ public class ResourceTownTest {
 						+ "','type':" + type.replace("N", n) + ",'countrys':[{'region':'6" + i + "','countryName':'县" + i
 						+ "','count1':'1','count2':'0','type':" + type.replace("N", "0") + "}]}";
 			}
-			byte[] body = ("{'total':12,'rows':[" + rows + "]}").replace('\'', '"').getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
+			Server.reply(x, x.getRequestURI().getPath().endsWith("resoureListByCountry.do") ? 200 : 404,
+					("{'total':12,'rows':[" + rows + "]}").replace('\'', '"'));
 		});
-		fake.start();
-		try {
-			for (Class<? extends Fragment> fragment : List.of(ResourceFromTown.class, NewResourceFromTown.class)) {
-				FragmentActivity host = host(fragment);
-				ListView list = host.findViewById(R.id.guideinfo_activity_listview);
-				String name = fragment.getSimpleName() + ": ";
-				assertNotNull("the towns never showed", until(() -> find(list, "镇1")));
-				boolean unfolds = fragment == NewResourceFromTown.class;
-				if (unfolds) assertTrue("the first town is folded", find(list, "县1（甲：1；乙：0）").isShown());
-				int second = unfolds ? R.id.tv_item_fragment_town_numtwo_new : R.id.tv_item_fragment_town_numtwo;
-				String before = text(row(list, "镇1"), second);
-				pull(host, list);
-				assertNotEquals(name + "the refresh shows the old rows", before, text(row(list, "镇1"), second));
-				View more = until(() -> {
-					list.scrollListBy(100);
-					return find(list, "点击加载更多");
-				});
-				assertNotNull(name + "a full page says there is no more", more);
-				if (unfolds) {
-					View town = row(list, "镇10");
-					assertNotNull("a scrolled-to town shows another town's counties", find(town, "县10（甲：1；乙：0）"));
-					town.findViewById(R.id.ill_item_fragment_town_parent).performClick();
-					assertTrue(find(town, "县10（甲：1；乙：0）").isShown());
-				}
-				((View) more.getParent()).performClick();
-				assertNotNull(name + "the next page never showed", until(() -> list.getCount() == 14 ? true : null));
-				assertNotNull(until(() -> {
-					list.scrollListBy(100);
-					return find(list, "没有更多的城镇了");
-				}));
-				assertNotNull(find(list, "镇12"));
+		for (Class<? extends Fragment> fragment : List.of(ResourceFromTown.class, NewResourceFromTown.class)) {
+			FragmentActivity host = host(fragment);
+			ListView list = host.findViewById(R.id.guideinfo_activity_listview);
+			String name = fragment.getSimpleName() + ": ";
+			assertNotNull("the towns never showed", until(() -> find(list, "镇1")));
+			boolean unfolds = fragment == NewResourceFromTown.class;
+			if (unfolds) assertTrue("the first town is folded", find(list, "县1（甲：1；乙：0）").isShown());
+			int second = unfolds ? R.id.tv_item_fragment_town_numtwo_new : R.id.tv_item_fragment_town_numtwo;
+			String before = text(row(list, "镇1"), second);
+			pull(host, list);
+			assertNotEquals(name + "the refresh shows the old rows", before, text(row(list, "镇1"), second));
+			View more = until(() -> {
+				list.scrollListBy(100);
+				return find(list, "点击加载更多");
+			});
+			assertNotNull(name + "a full page says there is no more", more);
+			if (unfolds) {
+				View town = row(list, "镇10");
+				assertNotNull("a scrolled-to town shows another town's counties", find(town, "县10（甲：1；乙：0）"));
+				town.findViewById(R.id.ill_item_fragment_town_parent).performClick();
+				assertTrue(find(town, "县10（甲：1；乙：0）").isShown());
 			}
-		} finally {
-			fake.stop(0);
+			((View) more.getParent()).performClick();
+			assertNotNull(name + "the next page never showed", until(() -> list.getCount() == 14 ? true : null));
+			assertNotNull(until(() -> {
+				list.scrollListBy(100);
+				return find(list, "没有更多的城镇了");
+			}));
+			assertNotNull(find(list, "镇12"));
 		}
 	}
 

@@ -19,10 +19,7 @@ import android.widget.TextView;
 import com.dravevel.android.liangshan.R;
 import com.dravevel.android.yibin.Server;
 import com.dravevel.android.yibin.resource.Resource_detail_Activity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -116,33 +113,21 @@ public class ScenicTest {
 	/** A spot with no level, voice or position, the one row of every reply of a small server. */
 	@Test
 	public void aSpotWithoutLevelVoiceOrPositionShowsOpensAndSaysSo() throws Exception {
-		server.stub().stop();
-		byte[] body = "{\"total\":1,\"rows\":[{\"id\":\"x1\",\"type\":\"scenery\",\"name\":\"无名小景\"}]}".getBytes(StandardCharsets.UTF_8);
-		HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
-		fake.createContext("/", x -> {
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
-		});
-		fake.start();
-		try {
-			Scenic_Activity page = Robolectric.buildActivity(Scenic_Activity.class, Server.homeTile(R.id.ll_menu_spots))
-					.setup().get();
-			ListView list = page.findViewById(R.id.guideinfo_activity_listview);
-			assertNotNull("the spot never showed", until(() -> find(list, "无名小景")));
-			assertTrue(tapRow(list, "无名小景"));
-			Scenic_detail_have_voice_Activity spot = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class,
-					shadowOf(page).getNextStartedActivity()).setup().get();
-			assertEquals(View.GONE, spot.findViewById(R.id.ll_scenice_voice).getVisibility());
-			spot.findViewById(R.id.rb_detail_scenic_near_have_voice).performClick();
-			ListView near = spot.findViewById(R.id.recommend_activity_listview);
-			View row = until(() -> find(near, "无名小景"));
-			while (row.getParent() != near) row = (View) row.getParent();
-			row.findViewById(R.id.cb_item_resource_go).performClick();
-			assertEquals("暂无商家详细位置信息！", ShadowToast.getTextOfLatestToast());
-		} finally {
-			fake.stop(0);
-		}
+		server.answer(x -> Server.reply(x, 200, "{\"total\":1,\"rows\":[{\"id\":\"x1\",\"type\":\"scenery\",\"name\":\"无名小景\"}]}"));
+		Scenic_Activity page = Robolectric.buildActivity(Scenic_Activity.class, Server.homeTile(R.id.ll_menu_spots))
+				.setup().get();
+		ListView list = page.findViewById(R.id.guideinfo_activity_listview);
+		assertNotNull("the spot never showed", until(() -> find(list, "无名小景")));
+		assertTrue(tapRow(list, "无名小景"));
+		Scenic_detail_have_voice_Activity spot = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals(View.GONE, spot.findViewById(R.id.ll_scenice_voice).getVisibility());
+		spot.findViewById(R.id.rb_detail_scenic_near_have_voice).performClick();
+		ListView near = spot.findViewById(R.id.recommend_activity_listview);
+		View row = until(() -> find(near, "无名小景"));
+		while (row.getParent() != near) row = (View) row.getParent();
+		row.findViewById(R.id.cb_item_resource_go).performClick();
+		assertEquals("暂无商家详细位置信息！", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(Activity page, int id) {
