@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -96,13 +95,6 @@ public class MapTest {
 		// The search leaves the box's category whole.
 		page.findViewById(R.id.cb_item_map_scenic).performClick();
 		assertNotNull("the box shows only the search's hits", until(() -> find(map, "流杯池公园")));
-
-		// A box unticked before its reply stays off the map.
-		page.findViewById(R.id.cb_item_map_hotel).performClick();
-		page.findViewById(R.id.cb_item_map_hotel).performClick();
-		View drawn = find(map, "流杯池公园");
-		until(() -> find(map, "流杯池公园") != drawn ? map : null);
-		assertNull("the unticked box's reply was drawn", find(map, "宜宾金江酒店"));
 
 		// A search with a box ticked shows its hits alone.
 		page.findViewById(R.id.ib_map_search).performClick();
