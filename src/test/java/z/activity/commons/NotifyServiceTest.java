@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import z.com.systemutils.InitMainApplication;
 
-/** Job 23: NotifyService posts a notification from its extras, counts repeats and stops on the close broadcast. */
+/** NotifyService posts a notification from its extras, counts repeats and stops on the close broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
 

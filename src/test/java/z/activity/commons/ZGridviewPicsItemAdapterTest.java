@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.Thread.CompleteFuncData;
 
-/** Job 24: the picture grid: its add cell picks phone pictures into the grid, a picture opens the viewer, which deletes it. */
+/** The picture grid: its add cell picks phone pictures into the grid, a picture opens the viewer, which deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGridviewPicsItemAdapterTest {
 

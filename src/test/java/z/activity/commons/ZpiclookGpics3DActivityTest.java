@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import z.com.systemutils.PhoneUtils;
 
-/** Job 22: the picture viewer opened through PhoneUtils.openOfLookMulpics. */
+/** The picture viewer opened through PhoneUtils.openOfLookMulpics. */
 @RunWith(RobolectricTestRunner.class)
 public class ZpiclookGpics3DActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import z.com.systemutils.InitMainApplication;
 
-/** Job 21: the feedback dialog's field checks, and the update prompt whose download shows in a notification. */
+/** The feedback dialog's field checks, and the update prompt whose download shows in a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ZsystemActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: SplashOnePage, ShowToast, ZAnimation and StoreHelper. */
+/** SplashOnePage, ShowToast, ZAnimation and StoreHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTest {
 

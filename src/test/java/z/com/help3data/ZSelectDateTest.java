@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import z.com.systemutils.Thread.CompleteFuncData;
 
-/** Job 25: the date sliders bring the chosen date or time into a TextView, a callback or MinimalDemo's label. */
+/** The date sliders bring the chosen date or time into a TextView, a callback or MinimalDemo's label. */
 @RunWith(RobolectricTestRunner.class)
 public class ZSelectDateTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import z.com.systemutils.InitMainApplication;
 
 /**
- * Job 2: after the splash page stored base.do's data, the home tab shows the server's weather (opening the weather
+ * After the splash page stored base.do's data, the home tab shows the server's weather (opening the weather
  * page) and head pictures (opening the introduction), its eight tiles open their pages and its 菜单 button pops up the page menu.
  */
 @RunWith(RobolectricTestRunner.class)

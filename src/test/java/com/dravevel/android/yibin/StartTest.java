@@ -34,7 +34,7 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 /**
- * Job 1: the splash page shows index.html, stores base.do's weather, head pictures and complaint phone, and moves on
+ * The splash page shows index.html, stores base.do's weather, head pictures and complaint phone, and moves on
  * to the tab frame, whose five tabs open the five pages; Back twice within 2 s closes the app.
  */
 @RunWith(RobolectricTestRunner.class)

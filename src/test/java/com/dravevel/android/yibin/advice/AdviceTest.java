@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: Advice_Activity, opened from the More tab, sends the typed phone and text to the server and closes. */
+/** Advice_Activity, opened from the More tab, sends the typed phone and text to the server and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceTest {
 

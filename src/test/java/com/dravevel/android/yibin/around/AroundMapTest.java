@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Job 11: a fix set on LocationManager reaches Around_Activity; in Yibin a category shows the server's resources of
+ * A fix set on LocationManager reaches Around_Activity; in Yibin a category shows the server's resources of
  * that kind around the fix on Map_Activity; outside it the "look around?" dialog shows that category's resources there.
  */
 @RunWith(RobolectricTestRunner.class)

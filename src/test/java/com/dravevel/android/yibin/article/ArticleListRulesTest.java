@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: Article_Activity's panels for no network ("2"), an error status ("3") and a search without match,
+ * Article_Activity's panels for no network ("2"), an error status ("3") and a search without match,
  * each tap loading again, and its paging, which stops at the last page.
  */
 @RunWith(RobolectricTestRunner.class)

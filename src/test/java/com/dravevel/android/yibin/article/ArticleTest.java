@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 9: the home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article, which an offline open retries and back leaves. */
+/** The home page's strategy tile opens Article_Activity: its list, a keyword search, a row opening the article, which an offline open retries and back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

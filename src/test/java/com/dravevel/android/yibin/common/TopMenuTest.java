@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: a page's top-right menu pops up eight entries; each opens its page with its params, closes the page it was
+ * A page's top-right menu pops up eight entries; each opens its page with its params, closes the page it was
  * opened on and goes away.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import z.com.jsfun.JsMain;
 
 /**
- * Job 4: the home page's description tile opens Description_Activity, whose WebView shows the server's introduction;
+ * The home page's description tile opens Description_Activity, whose WebView shows the server's introduction;
  * without the server it shows its no-network panel, until a retry; a failed list shows the no-data panel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17: Guideinfo_Activity's answers to a search without match (first search and list search), no network ("2")
+ * Guideinfo_Activity's answers to a search without match (first search and list search), no network ("2")
  * and an error status ("3"), and the list a new search brings once the server is back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 17: Guideinfo_Activity, opened from the More tab, lists the server's guides that match a typed keyword. */
+/** Guideinfo_Activity, opened from the More tab, lists the server's guides that match a typed keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideinfoTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import z.ui.extend.zTextTextBtn;
 
 /**
- * Job 15: the Journey tab lists the server's lines; the criteria popups and search open SearchJourneyList with the
+ * The Journey tab lists the server's lines; the criteria popups and search open SearchJourneyList with the
  * matching lines; a line opens Journey_detail_Activity, whose day buttons show each day's resources, and a resource row
  * opens the route page to that resource.
  */

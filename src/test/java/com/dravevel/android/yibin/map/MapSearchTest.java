@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 13: the map's search page sends a typed keyword, then a hot keyword, back to the map, whose markers become the
+ * The map's search page sends a typed keyword, then a hot keyword, back to the map, whose markers become the
  * server's matches; each search is kept in the history until the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

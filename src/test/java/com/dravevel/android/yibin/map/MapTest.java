@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * Job 12: Map_Activity (opened from the Around tab without a fix) shows the server's resources of the ticked
+ * Map_Activity (opened from the Around tab without a fix) shows the server's resources of the ticked
  * category boxes and of a keyword search as markers; a marker's info window dials its phone and opens the route page.
  */
 @RunWith(RobolectricTestRunner.class)

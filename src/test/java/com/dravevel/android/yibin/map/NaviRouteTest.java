@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 14: the route page Map_Activity's "go" opens plans a drive and a walk from the current fix to "endPoints". */
+/** The route page Map_Activity's "go" opens plans a drive and a walk from the current fix to "endPoints". */
 @RunWith(RobolectricTestRunner.class)
 public class NaviRouteTest {
 

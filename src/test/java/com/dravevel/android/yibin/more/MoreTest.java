@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import z.com.systemutils.InitMainApplication;
 
-/** Job 16: the More tab's entries open their pages, and the complaint phone that base.do gave the splash page dials. */
+/** The More tab's entries open their pages, and the complaint phone that base.do gave the splash page dials. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import z.com.jsfun.JsMain;
 
-/** Job 5: News_Activity shows the server's news types and the chosen type's news; a row opens its article. */
+/** News_Activity shows the server's news types and the chosen type's news; a row opens its article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 10: the Recommend tab lists the server's recommended resources; a scenic row and another row open their pages. */
+/** The Recommend tab lists the server's recommended resources; a scenic row and another row open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 

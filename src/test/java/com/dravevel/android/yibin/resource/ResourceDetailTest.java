@@ -35,7 +35,7 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 /**
- * Job 8: Resource_detail_Activity, opened from the food list, shows the server's detail (phone, address, counts, tags,
+ * Resource_detail_Activity, opened from the food list, shows the server's detail (phone, address, counts, tags,
  * description, pictures for the viewer), dials, navigates to the resource's point and praises on the server, once a day.
  */
 @RunWith(RobolectricTestRunner.class)

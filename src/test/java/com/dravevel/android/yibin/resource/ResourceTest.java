@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the food tile's Resource_Activity lists the server's food in the all tab and opens a row's detail; the
+ * The food tile's Resource_Activity lists the server's food in the all tab and opens a row's detail; the
  * scenic-spot and town tabs open Resource_detailtypes_Activity, whose type pages list that spot's or county's food.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import z.com.systemutils.PhoneUtils;
 
 /**
- * Job 27: ResourceFromTown and NewResourceFromTown, hosted by an activity the way Resource_Activity hosts its tabs (the
+ * ResourceFromTown and NewResourceFromTown, hosted by an activity the way Resource_Activity hosts its tabs (the
  * food tile's type as the "type" argument), list the server's towns with their counts; a ResourceFromTown row opens
  * the town's type pages and a pull reloads its list, a NewResourceFromTown town line unfolds its counties; a full page
  * offers the next one; without the server the no-network panel shows and leads to the network settings, and a pull

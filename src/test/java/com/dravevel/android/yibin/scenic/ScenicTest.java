@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import z.com.systemutils.InitMainApplication;
 
 /**
- * Job 6: the scenic tile's Scenic_Activity lists page by page and searches the server's scenic spots; a spot opens
+ * The scenic tile's Scenic_Activity lists page by page and searches the server's scenic spots; a spot opens
  * Scenic_detail_have_voice_Activity with the server's detail, which praises on the server, plays the spot's voice
  * and opens the pages of the resources nearby and
  * dials them, each page for its own spot.

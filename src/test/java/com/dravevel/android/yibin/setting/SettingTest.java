@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the three setting check boxes of Setting_Activity, once flipped on or back off, show so on a new page. */
+/** The three setting check boxes of Setting_Activity, once flipped on or back off, show so on a new page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import z.com.systemutils.InitMainApplication;
 
-/** Job 20: the weather page lists the forecast that the splash page got from base.do, one row a day. */
+/** The weather page lists the forecast that the splash page got from base.do, one row a day. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
