@@ -272,7 +272,7 @@ public class Around_Activity extends BaseActivity {
 					public void success(String valresult) {
 						Log.e(valresult);
 						try {
-							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils
+							ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 									.getListfromJsonRows(valresult);
 
 							if (listvaluesnet == null
@@ -352,7 +352,7 @@ public class Around_Activity extends BaseActivity {
 						PhoneUtils.closeLoading();
 						try {
 
-							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils
+							ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 									.getListfromJsonRows(valresult);
 
 							if (listvaluesnet == null

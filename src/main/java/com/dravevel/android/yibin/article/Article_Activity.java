@@ -211,7 +211,7 @@ public class Article_Activity extends BaseActivity implements
 						// 如果检查请求的数据正常并继续执行下去
 						// 做解析数据，设置数据的操作
 						if (checkRequestData(result)){
-							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+							ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
 							setDataForListview(listvaluesnet);
 							//已经加载过数据使用关键字无结果，去掉关键字重新加载数据
 							if((listvaluesnet==null || listvaluesnet.size() ==0 ) && !KEY.equals("") ){

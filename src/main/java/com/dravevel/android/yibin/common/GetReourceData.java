@@ -52,7 +52,7 @@ public class GetReourceData {
 						public void success(String result) {
 							Log.e(result);
 							try {
-								ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils
+								ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 										.getListfromJsonRows(result);
 								Message msg = new Message();
 								// Callers must handle what 10101; obj is the list of row maps

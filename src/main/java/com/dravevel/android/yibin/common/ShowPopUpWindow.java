@@ -59,7 +59,7 @@ public class ShowPopUpWindow {
 	@SuppressLint("NewApi")
 	public static void showPopWindow(final Activity context,
 			final zTextTextBtn etText, int type) {
-		view = (View) context.getLayoutInflater().inflate(
+		view = context.getLayoutInflater().inflate(
 				R.layout.z_pop_back, null);
 		RadioGroup radioGroup = (RadioGroup) view
 				.findViewById(com.example.zkuangjia.R.id.z_rg_popwindow);
@@ -231,7 +231,7 @@ public class ShowPopUpWindow {
 	@SuppressLint("NewApi")
 	public static void showNewsType(final Activity context,
 			zTextTextBtn ttbType, List<Map<String, Object>> newsTypes, final Handler handler) {
-		view = (View) context.getLayoutInflater().inflate(
+		view = context.getLayoutInflater().inflate(
 				R.layout.z_pop_back, null);
 		RadioGroup radioGroup = (RadioGroup) view
 				.findViewById(com.example.zkuangjia.R.id.z_rg_popwindow);

@@ -102,7 +102,7 @@ public class Description_Activity extends BaseActivity {
 						// Stays 0 when the list is null, empty or starts with a null entry.
 						// getDetailData is then still called with id 0.
 						int decorationofid = 0;
-						ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
+						ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
 						if (listvaluesnet != null && listvaluesnet.size() > 0) {
 							if (listvaluesnet.get(0) != null) {
 								decorationofid = (Integer) listvaluesnet.get(0).get("id");

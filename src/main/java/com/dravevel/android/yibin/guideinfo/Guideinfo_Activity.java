@@ -211,7 +211,7 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 							PhoneUtils.closeLoading();
 							if (checkRequestData(result)) {
 								// 将解析得到的值封装成一个ArrayList
-								ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
+								ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
 								// ISSHOWLIst stays true until the first non-empty result. That
 								// result hides the begin_search screen and copies the keyword into
 								// the header box. An empty first search only alerts and keeps the

@@ -152,7 +152,7 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 				PhoneUtils.closeLoading();
 				ArrayList<HashMap<String, Object>> lines = null;
 				if (!result.equals("2") && !result.equals("3")) {
-					lines = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+					lines = JSONUtils.getListfromJsonRows(result);
 					setPurpose(result);
 				}
 				setDataForListview(lines, result.equals("2"));
@@ -226,7 +226,7 @@ public class Journey_Activity extends BaseActivity implements AdapterView.OnItem
 					ShowToast.showText("暂未获取到数据，请稍后再试");
 					return;
 				}
-				ArrayList<HashMap<String, Object>> lines = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+				ArrayList<HashMap<String, Object>> lines = JSONUtils.getListfromJsonRows(result);
 				if (lines == null || lines.size() == 0) {
 					ShowToast.showText("暂无符合条件的行程!");
 					return;

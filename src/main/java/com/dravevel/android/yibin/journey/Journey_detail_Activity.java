@@ -201,7 +201,7 @@ public class Journey_detail_Activity extends BaseActivity implements
 		// page unfilled. routes needs an entry for every page index.
 		if(routes!=null && routes.get(day).get("journeyResources") instanceof JSONArray){
 			ArrayList<HashMap<String, Object>> routesOfDay=
-				(ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(routes.get(day).get("journeyResources").toString());
+				JSONUtils.getListfromJsonStr(routes.get(day).get("journeyResources").toString());
 			if (routesOfDay!=null) {
 				// The adapter field always holds the most recently loaded day's list, and
 				// onItemClick reads from it.
@@ -236,7 +236,7 @@ public class Journey_detail_Activity extends BaseActivity implements
 			@Override
 			public void success(String result) {
 				Log.e(result);
-				listvaluesnet = (HashMap<String, Object>) JSONUtils
+				listvaluesnet = JSONUtils
 						.getObjfromJson(result);
 				if (listvaluesnet != null) {
 					routes= (ArrayList<HashMap<String, Object>>) listvaluesnet.get("journeyDays");

@@ -292,7 +292,7 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
 						Log.e(result);
 						if (!result.equals("2") || !result.equals("3")) {
 							try {
-								ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils
+								ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 										.getListfromJsonRows(result);// json
 								if (listvaluesnet == null
 										|| listvaluesnet.size() == 0) {

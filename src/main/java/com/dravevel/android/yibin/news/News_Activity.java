@@ -178,7 +178,7 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
 						PhoneUtils.closeLoading();
 						ArrayList<HashMap<String, Object>> listvaluesnet = null;
 						if (!result.equals("2") && !result.equals("3")) {
-							listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(result);
+							listvaluesnet = JSONUtils.getListfromJsonRows(result);
 						}
 						if (listvaluesnet == null && page > 1) {
 							// 加载更多失败，保留已有的列表

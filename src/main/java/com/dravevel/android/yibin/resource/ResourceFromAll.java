@@ -120,7 +120,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 				// before an adapter exists.
 				if (checkRequestData(result)) {
 					try {
-						ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils
+						ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils
 								.getListfromJsonRows(result);
 						setDataForListview(listvaluesnet);
 					} catch (Exception e) {

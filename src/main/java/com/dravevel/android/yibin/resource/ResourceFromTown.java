@@ -79,11 +79,11 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 	}
 	private void setNetData(int nowpage) {
  	   Map<String, String> paramsmap = new HashMap<String, String>();
- 	   paramsmap.put("seccode", ((String)InitMainApplication.getValbyKey("seccode")));
+ 	   paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 	   paramsmap.put("typeid",type);
 	   paramsmap.put("page",nowpage+"");
 	   paramsmap.put("rows",pageSize+"");
- 	  new AsynPost(((String)InitMainApplication.getValbyKey("serverpath"))+"app/tongji2/resoureListByCountry.do", paramsmap,1, new CompleteFuncData() {
+ 	  new AsynPost(InitMainApplication.getValbyKey("serverpath")+"app/tongji2/resoureListByCountry.do", paramsmap,1, new CompleteFuncData() {
           @Override
           public void success(String result) {
    			Log.e(result);

@@ -91,17 +91,17 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 	private void setNetData(int nowpage) {
 	 	  Map<String, String> paramsmap = new HashMap<String, String>();
 	 	  String path="";
-	 	  paramsmap.put("seccode", ((String)InitMainApplication.getValbyKey("seccode")));
+	 	  paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		  paramsmap.put("typeid",type);
 		   // Both sid and region are sent when both are non-empty. The region endpoint wins
 		   // because its path is assigned last.
 		   if (!"".equals(id)) {
 			   paramsmap.put("sid", id+"");
-			   path=((String)InitMainApplication.getValbyKey("serverpath"))+"app/tongji2/resoureListByScenerystype.do";
+			   path=InitMainApplication.getValbyKey("serverpath")+"app/tongji2/resoureListByScenerystype.do";
 		   }
 		   if (!"".equals(region)) {
 			   paramsmap.put("region",region+"");
-			   path=(String)InitMainApplication.getValbyKey("serverpath")+"app/tongji2/resoureListBystype.do";
+			   path=InitMainApplication.getValbyKey("serverpath")+"app/tongji2/resoureListBystype.do";
 		   }
 		   paramsmap.put("stypecode",stype);
 		   paramsmap.put("page",nowpage+"");
@@ -115,7 +115,7 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 				  	try {
 				  		if (checkRequestData) {
 						  // The server's "rows" array is turned into one map per resource.
-						  ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
+						  ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(result);
 				  		  setDataForListview(listvaluesnet);
 	  				}
 	  			} catch (Exception e) {

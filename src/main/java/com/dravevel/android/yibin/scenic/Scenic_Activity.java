@@ -217,7 +217,7 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 				boolean checkResult = checkRequestData(responses);
 				if (checkResult) {
 					try {
-						ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(responses);
+						ArrayList<HashMap<String, Object>> listvaluesnet = JSONUtils.getListfromJsonRows(responses);
 						setDataForListview(listvaluesnet);
 						// An empty search result clears KEY and the box, so the next refresh loads
 						// the full list.
@@ -302,7 +302,7 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 			if (adapter == null && page == 1) {
 				listItem = listItemData;
 				adapter = new Scenic_adapter(this,
-						(ArrayList<HashMap<String, Object>>) listItem);
+						listItem);
 				listview.setAdapter(adapter);
 				// page advances only after data arrives; an empty first page leaves it at 1.
 				page++;

@@ -750,7 +750,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 							// created. It is replaced below by the measured height of the children
 							// plus 60 dp.
 							lvNear.setLayoutParams(new LinearLayout.LayoutParams(SysUtils.getWindowwidth(), allcount*360));//LIST高度
-							listItem = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonStr(jo.get("rows")+"");
+							listItem = JSONUtils.getListfromJsonStr(jo.get("rows")+"");
 							
 							adapter = new Resource_detail_Activity_adapter(Scenic_detail_have_voice_Activity.this,listItem);
 							lvNear.setAdapter(adapter);

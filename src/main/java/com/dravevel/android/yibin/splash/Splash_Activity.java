@@ -74,7 +74,7 @@ public class Splash_Activity extends Activity{
 							skipPage();
 						}else{
 							try {
-								HashMap<String, Object> listvaluesnet = (HashMap<String, Object>) JSONUtils
+								HashMap<String, Object> listvaluesnet = JSONUtils
 										.getObjfromJson(backString);
 								if (listvaluesnet != null) {
                                     ArrayList<HashMap<String, Object>> object = (ArrayList<HashMap<String, Object>>) listvaluesnet

@@ -74,8 +74,7 @@ public class Weather_Activity extends BaseActivity implements AdapterView.OnItem
 			
 					@Override
 					public void success(String result) {
-						@SuppressWarnings("unchecked")
-						ArrayList<HashMap<String, Object>> listvaluesnet=(ArrayList<HashMap<String, Object>>)JSONUtils.getListfromJsonStr(result);
+						ArrayList<HashMap<String, Object>> listvaluesnet=JSONUtils.getListfromJsonStr(result);
 						setDataForListview(listvaluesnet);
 					}
 		}).execute();
