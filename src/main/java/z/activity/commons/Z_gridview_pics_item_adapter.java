@@ -65,7 +65,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 		return id;
 	}
 	
-	public View getView(final int p, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 
 		ViewHolder holder = null;
@@ -86,7 +86,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 		try {
 			// An item with a non-empty "add" value is the add-picture cell, drawn as a twidth by
 			// twidth square.
-			if(HelpUtils.isnotNull(listItem.get(p).get("add"))){
+			if(HelpUtils.isnotNull(listItem.get(position).get("add"))){
 				//是add原色，加好大小
 				RelativeLayout.LayoutParams lp =new RelativeLayout.LayoutParams(twidth, twidth);
 				lp.setMargins(0, 0, 0, 0);
@@ -107,13 +107,13 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 					}
 				}
 			}else{
-				String pathurlpic=listItem.get(p).get("ItemImage")+"";
-				// Paths containing "http:" load asynchronously with the tag (p+1)*33, e.g.
+				String pathurlpic=listItem.get(position).get("ItemImage")+"";
+				// Paths containing "http:" load asynchronously with the tag (position+1)*33, e.g.
 				// position 2 gets 99. Other paths are decoded from file at twidth.
 				if(pathurlpic.contains("http:")){//有http则网络请求
 					//网络请求
-					holder.img.setTag((p+1)*33);
-					SetImage.set2(holder.img, pathurlpic, (p+1)*33);
+					holder.img.setTag((position+1)*33);
+					SetImage.set2(holder.img, pathurlpic, (position+1)*33);
 				}else{
 					Bitmap bm=HelpUtils.getBitmapbyFilePathgood(pathurlpic, twidth, twidth);
 					holder.img.setImageBitmap(bm);
@@ -127,7 +127,6 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 		}
 		
 		
-		final int position=p;
 		// This is the same list object, so size() is taken at click time, after any deletes.
 		final List<HashMap<String, Object>> tlist=this.listItem;
 		holder.img.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +179,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 							thishandler=handler;
 						}
 						//看图代码，传递View看图
-						PhoneUtils.openOfLookMulpics((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY"+Z_gridview_pics_item_adapter.this.tno),(List<String>) InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL"+Z_gridview_pics_item_adapter.this.tno),thishandler,dodelete,true,true,4,p);
+						PhoneUtils.openOfLookMulpics((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY"+Z_gridview_pics_item_adapter.this.tno),(List<String>) InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL"+Z_gridview_pics_item_adapter.this.tno),thishandler,dodelete,true,true,4,position);
 					}
 				}
 			}

@@ -106,10 +106,8 @@ public class Zsystem_Activity extends BaseActivity {
 		String context = et_contenxt.getText().toString();
 		// One row per field: a flag, the entered text and the message for that field. The loading
 		// indicator appears only when checkAll returns true.
-		boolean b = Checkdatas.checkAll(new String[][] { { "1", title, "标题不能为空！" },
-				{ "1", context, "反馈内容不能为空！" } });
-
-		if (b) {
+		if (Checkdatas.checkAll(new String[][] { { "1", title, "标题不能为空！" },
+				{ "1", context, "反馈内容不能为空！" } })) {
 			// 提交操作
 			PhoneUtils.getLoading(Zsystem_Activity.this, 0, "提交中...", false)
 					.show();

@@ -20,7 +20,6 @@ import com.dravevel.android.yibin.scenic.Scenic_Activity;
 import com.dravevel.android.yibin.weather.Weather_Activity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -229,8 +228,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		View menuv7=findViewById(R.id.ll_menu_play);
 		View menuv8=findViewById(R.id.ll_menu_strategy);
 		Animation  scalegetAnim1=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,3);
-		List<Animation> list1 = new ArrayList<Animation>();
-		list1.add(scalegetAnim1);
 		HelpAnimationUtils.doanimationOne(menuv1,scalegetAnim1);//1左
 		Animation  scalegetAnim2=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,4);
 		HelpAnimationUtils.doanimationOne(menuv2,scalegetAnim2);//2

@@ -255,7 +255,6 @@ public class Around_Activity extends BaseActivity {
 				.fromBitmap(BitmapFactory.decodeResource(getResources(),
 						UIHelper.getResourceId("imap_" + type)));
 		PhoneUtils.getLoading(this, 0, null, false).show();
-		MarkerOptions marker = null;
 		Map<String, String> paramsmap = new HashMap<String, String>();
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		paramsmap.put("type", type);

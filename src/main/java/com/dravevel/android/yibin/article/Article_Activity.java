@@ -144,13 +144,13 @@ public class Article_Activity extends BaseActivity implements
 				flToTop.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				String show = getString(R.string.tip_for_no_network);
-				NodataListClickfun noda = new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
+				new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
 					@Override
 					public void returnclick() {
 						HelpUtils.skipToSetting(Article_Activity.this);
 						rl.setVisibility(View.VISIBLE);
 						String show = KEY.equals("")?getString(R.string.tip_for_no_data):getString(R.string.tip_for_search_no_data);
-						NodataListClickfun nodata = new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
+						new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
 							@Override
 							public void returnclick() {
 								onRefresh();
@@ -164,7 +164,7 @@ public class Article_Activity extends BaseActivity implements
 				flToTop.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				String show = getString(R.string.tip_for_no_data);
-				NodataListClickfun noda = new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
+				new NodataListClickfun(rl, show, new NodataListClickfuninterface() {
 					@Override
 					public void returnclick() {
 						onRefresh();

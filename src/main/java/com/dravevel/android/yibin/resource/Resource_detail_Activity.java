@@ -131,9 +131,8 @@ public class Resource_detail_Activity extends BaseActivity {
 		final List<String> listtolook = new ArrayList<String>();
 		String picsdata = (String) InitMainApplication.getTmpMap("yb_picsdata");
 		if(picsdata != null && !picsdata.equals("") && picsdata.length() > 5){
-			String picsurls = picsdata.toString();
 			try {
-				JSONArray ja = new JSONArray(picsurls);
+				JSONArray ja = new JSONArray(picsdata);
 				if(ja.length() > 0){
 					imagess = new String[ja.length()];
 					String[] imagessbig = new String[ja.length()];

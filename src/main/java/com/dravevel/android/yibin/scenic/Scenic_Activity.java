@@ -148,10 +148,9 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 	 * returns false so no parsing follows; later pages always pass.
 	 */
 	protected boolean checkRequestData(String responses) {
-		String msg = responses;
 		if (adapter == null && page == 1) {
 			// 无网络
-			if (msg.equals("2")) {
+			if (responses.equals("2")) {
 				flToTop.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				String tip = getString(R.string.tip_for_no_network);
@@ -175,7 +174,7 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 				});
 				PhoneUtils.closeLoading();
 				return false;
-			} else if (msg.equals("3")) {
+			} else if (responses.equals("3")) {
 				flToTop.setVisibility(View.GONE);
 				rl.setVisibility(View.VISIBLE);
 				String tip2 = KEY.equals("") ? getString(R.string.tip_for_no_data) : getString(R.string.tip_for_search_no_data);

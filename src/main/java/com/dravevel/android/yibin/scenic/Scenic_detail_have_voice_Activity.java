@@ -243,9 +243,8 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 		String picsall = (String) InitMainApplication.getTmpMap("yb_picsdata");
 		if(!(picsall==null||picsall.equals("")))
 		{
-			String picsurls = picsall.toString();
 			try {
-				JSONArray ja = new JSONArray(picsurls);
+				JSONArray ja = new JSONArray(picsall);
 				if(ja.length()>0)
 				{
 					imagess = new String[ja.length()];
