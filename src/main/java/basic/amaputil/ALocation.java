@@ -70,7 +70,7 @@ public class ALocation implements LocationSource,AMapLocationListener{
 		AMap aMap = mMapView.getMap();
 		aMap.setLocationSource(ALocation.this);
 		aMap.setMyLocationEnabled(true); 
-		aMap.setMyLocationType(2);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_MAP_FOLLOW);
 		mHandler=handler;
 	}
 	@Override

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.zkuangjia.R;
 
@@ -106,7 +107,7 @@ public class ZpiclookGpics3DActivity extends Activity {
 		button2.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				PhoneUtils.alert("删除",0);
+				PhoneUtils.alert("删除",Toast.LENGTH_SHORT);
 				// The opener's delete handler (set only when deleting is allowed) learns which picture went;
 				// the picture also leaves the shown list, which is the opener's own list.
 				z.com.help3utils.ZHandler handler = (z.com.help3utils.ZHandler) InitMainApplication.getTmpMap("LOOK_PICS_DELETE_HANDLER");
@@ -123,7 +124,7 @@ public class ZpiclookGpics3DActivity extends Activity {
 		button3.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				PhoneUtils.alert("分享",0);
+				PhoneUtils.alert("分享",Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class AMap {
 
 	/** My-location type: each fix of the location source moves the map to it. */
-	private static final int LOCATION_TYPE_MAP_FOLLOW = 2;
+	public static final int LOCATION_TYPE_MAP_FOLLOW = 2;
 
 	public interface OnMarkerClickListener {
 		/** Returns true when it handled the click; false lets the map show the info window. */

@@ -3,6 +3,7 @@ package com.dravevel.android.yibin;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -210,8 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void doAnimation() {
 		View contentView = LayoutInflater.from(getApplicationContext())
 				.inflate(com.example.zkuangjia.R.layout.z_item_animationpic, null);
-		// -1 for both sizes is MATCH_PARENT.
-		PopupWindow popupWindow = new PopupWindow(contentView, -1,-1);
+		PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.showAsDropDown(llWeather);
 	}
 	/**

@@ -365,9 +365,9 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 		if (GETDATABYCORA == 2) {
 			int position = view.getLastVisiblePosition();// 滑块位置
 			int totalcount = adapter.getCount();// 数据总数
-			// Fires when the last visible position equals adapter count + 2, e.g. 12 with 10 rows
+			// Fires when the last visible position equals adapter count + BEGINOFOFFSET, e.g. 12 with 10 rows
 			// loaded. The offset covers the rows the list adds around the adapter data.
-			if (position == totalcount + 2) {
+			if (position == totalcount + BEGINOFOFFSET) {
 				listview.setonautoLoadMoreLoading();
 				if (GETDATASORD == 1) {
 					handler.postDelayed(new Runnable() {

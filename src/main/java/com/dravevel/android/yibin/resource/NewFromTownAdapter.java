@@ -90,9 +90,9 @@ public class NewFromTownAdapter extends BaseAdapter {
         // 只展开当前选中项的子列表
         for(int i = 0; i < childs.size(); i++){
             if(index == childs.get(i).getIndex()){
-                childs.get(i).setVisibility(0);
+                childs.get(i).setVisibility(View.VISIBLE);
             }else{
-                childs.get(i).setVisibility(8);
+                childs.get(i).setVisibility(View.GONE);
             }
         }
         holder.illParent.setOnClickListener(onclickListener);
@@ -112,8 +112,7 @@ public class NewFromTownAdapter extends BaseAdapter {
             	Countrys country=countrys.get(i);
                 final IndexTextView tv = (IndexTextView) LayoutInflater.from(context).inflate(
                         R.layout.only_textview, null);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The text reads name（name1：count1；name2：count2）. For example: "X（a：3；b：5）".
                 String str=country.getCountryName()+"（"+country.getName1()+"："+country.getCount1()+"；"+country.getName2()+"："+country.getCount2()+"）";
                 tv.setText(str);
@@ -158,9 +157,9 @@ public class NewFromTownAdapter extends BaseAdapter {
                     Log.e(index + "");
                     for(int i = 0; i < childs.size(); i++){
                         if(index == childs.get(i).getIndex()){
-                            childs.get(i).setVisibility(0);
+                            childs.get(i).setVisibility(View.VISIBLE);
                         }else{
-                            childs.get(i).setVisibility(8);
+                            childs.get(i).setVisibility(View.GONE);
                         }
                     }
                     break;

@@ -292,7 +292,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 				return;
 			}
 			// Subtracts the header offset, so list position 1 maps to listItem index 0.
-			HashMap<String, Object> item = listItem.get(position - 1);
+			HashMap<String, Object> item = listItem.get(position - BEGINOFOFFSET);
 			Bundle bundle = new Bundle();
 			String skipValue = "" + item.get("id");
 			String picsall = "" + item.get("pics");
