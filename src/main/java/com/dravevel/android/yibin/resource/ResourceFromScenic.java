@@ -129,24 +129,24 @@ import z.ui.extend.BListView;
                                     if (!"".equals(typeobj.get("type"))) {
                                         JSONArray stype = typeobj.getJSONArray("type");
                                         JSONObject stypeobj = stype.getJSONObject(0);
-                                        JSONObject type02obj = stypeobj.getJSONObject("type_01");
+                                        JSONObject type01obj = stypeobj.getJSONObject("type_01");
                                         String types = new String();
                                         String names = new String();
                                         String counts = new String();
-                                        names = type02obj.getString("name");
-                                        counts = type02obj.getString("count");
+                                        names = type01obj.getString("name");
+                                        counts = type01obj.getString("count");
 
-                                        JSONArray stypeArray1 = type02obj.getJSONArray("stype");
+                                        JSONArray stypeArray1 = type01obj.getJSONArray("stype");
                                         if (stypeArray1 != null) {
                                             if (stypeArray1.length() >= 1) {
                                                 int stypesize = stypeArray1.length();
                                                 for (int j = 0; j < stypesize; j++) {
-                                                    JSONObject stypeobj_02 = stypeArray1.getJSONObject(j);
+                                                    JSONObject stypeobj_01 = stypeArray1.getJSONObject(j);
                                                     // Each sub-level becomes
                                                     // "resourcelevel-resourcelevelName" followed by "$",
                                                     // so levels 1 "A" and 2 "B" give "1-A$2-B$" before
                                                     // trimming.
-                                                    types += stypeobj_02.get("resourcelevel") + "-" + stypeobj_02.get("resourcelevelName") + "$";  // 子类
+                                                    types += stypeobj_01.get("resourcelevel") + "-" + stypeobj_01.get("resourcelevelName") + "$";  // 子类
                                                 }
                                                 // The trailing "$" after the type_01 levels becomes
                                                 // "&", which separates the two groups. With levels
@@ -157,20 +157,20 @@ import z.ui.extend.BListView;
                                                 types = types.substring(0, (types.length() - 1)) + "&";
                                             }
                                         }
-                                        JSONObject type01obj = stypeobj.getJSONObject("type_02");
+                                        JSONObject type02obj = stypeobj.getJSONObject("type_02");
                                         // Names and counts hold type_01 first and type_02 second,
                                         // joined by "$", e.g. counts "4$0". onItemClick relies on
                                         // this order and separator.
-                                        names += "$" + type01obj.getString("name");
-                                        counts += "$" + type01obj.getString("count");
+                                        names += "$" + type02obj.getString("name");
+                                        counts += "$" + type02obj.getString("count");
 
-                                        JSONArray stypeArray2 = type01obj.getJSONArray("stype");
+                                        JSONArray stypeArray2 = type02obj.getJSONArray("stype");
                                         if (stypeArray2 != null) {
                                             if (stypeArray2.length() >= 1) {
                                                 int stypesize = stypeArray2.length();
                                                 for (int j = 0; j < stypesize; j++) {
-                                                    JSONObject stypeobj_01 = stypeArray2.getJSONObject(j);
-                                                    types += stypeobj_01.get("resourcelevel") + "-" + stypeobj_01.get("resourcelevelName") + "$";
+                                                    JSONObject stypeobj_02 = stypeArray2.getJSONObject(j);
+                                                    types += stypeobj_02.get("resourcelevel") + "-" + stypeobj_02.get("resourcelevelName") + "$";
                                                 }
                                             }
                                         }

@@ -117,41 +117,41 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 		 			   							// page is dropped by the catch below, which ends the
 		 			   							// loading state.
 		 			   							JSONObject stypeobj=stype.getJSONObject(0);
-		 			   							JSONObject type02obj=stypeobj.getJSONObject("type_01");
+		 			   							JSONObject type01obj=stypeobj.getJSONObject("type_01");
 		 			   							String  types=new String();
 		 			   							String  names=new String();
 		 			   							String  counts=new String();
-		 			   							names=type02obj.getString("name");
-		 			   							counts=type02obj.getString("count");
-		 			   							JSONArray stypeArray1=type02obj.getJSONArray("stype");
+		 			   							names=type01obj.getString("name");
+		 			   							counts=type01obj.getString("count");
+		 			   							JSONArray stypeArray1=type01obj.getJSONArray("stype");
 		 			   							if(stypeArray1!=null&&stypeArray1.length()>=1){
 		 			   								int stypesize = stypeArray1.length();
 		 			   								for(int j=0;j<stypesize;j++){
-		 			   									JSONObject stypeobj_02= stypeArray1.getJSONObject(j);
+		 			   									JSONObject stypeobj_01= stypeArray1.getJSONObject(j);
 		 			   									// Each sub-type is encoded as
 		 			   									// "resourcelevel-resourcelevelName" and followed by
 		 			   									// "$". For example, levels 1 "a" and 2 "b" give
 		 			   									// "1-a$2-b$".
-		 			   									types+=stypeobj_02.get("resourcelevel")+"-"+stypeobj_02.get("resourcelevelName")+"$";
+		 			   									types+=stypeobj_01.get("resourcelevel")+"-"+stypeobj_01.get("resourcelevelName")+"$";
 		 			   								}
 		 			   								// Replaces the trailing "$" of the type_01 group
 		 			   								// with "&", which separates it from the type_02
 		 			   								// group. In the example this gives "1-a$2-b&".
 		 			   								types=types.substring(0,types.length()-1)+"&";
 		 			   							}
-		 			   							JSONObject type01obj=stypeobj.getJSONObject("type_02");
+		 			   							JSONObject type02obj=stypeobj.getJSONObject("type_02");
 		 			   							// Names and counts are joined with "$" in type_01,
 		 			   							// type_02 order. Two zero counts therefore give
 		 			   							// "0$0", which onItemClick treats as a town with no
 		 			   							// data.
-		 			   							names+="$"+type01obj.getString("name");
-		 			   							counts+="$"+type01obj.getString("count");
-		 			   							JSONArray stypeArray=type01obj.getJSONArray("stype");
+		 			   							names+="$"+type02obj.getString("name");
+		 			   							counts+="$"+type02obj.getString("count");
+		 			   							JSONArray stypeArray=type02obj.getJSONArray("stype");
 		 			   							if(stypeArray!=null&&stypeArray.length()>=1){
 		 			   								int stypesize = stypeArray.length();
 		 			   								for(int j=0;j<stypesize;j++){
-		 			   									JSONObject stypeobj_01= stypeArray.getJSONObject(j);
-		 			   									types+=stypeobj_01.get("resourcelevel")+"-"+stypeobj_01.get("resourcelevelName")+"$";
+		 			   									JSONObject stypeobj_02= stypeArray.getJSONObject(j);
+		 			   									types+=stypeobj_02.get("resourcelevel")+"-"+stypeobj_02.get("resourcelevelName")+"$";
 		 			   								}
 		 			   							}
 		 			   							// Drops the last character, so "1-a$2-b&3-c$" is
@@ -240,7 +240,7 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 	 * including on later pages.
 	 */
 	protected boolean checkRequestData(String result) {
-		boolean is=false;
+		boolean passed=false;
 		try{
 			if(adapter==null&&page==1)
 			{
@@ -264,7 +264,7 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 						}
 					});
 					PhoneUtils.closeLoading();
-					return is;
+					return passed;
 				 }
 			else if(result.equals("3")){
 					flToTop.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class ResourceFromTown extends Fragment implements BListView.OnRefreshLoa
 						}
 					});
 					PhoneUtils.closeLoading();
-					return is;
+					return passed;
 					}
 			}
-			is=true; 
+			passed=true; 
 		}catch(Exception e){
 		}
-		return is;
+		return passed;
 	}
 	@Override
 	public void onsetPics(int tagposition, int itmeposition) {

@@ -176,7 +176,7 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 	 * parsing happens.
 	 */
 	protected boolean checkRequestData(String result) {
-		boolean is=false;
+		boolean passed=false;
 		try{
 			if(adapter==null&&page==1)
 			{
@@ -198,7 +198,7 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 						}
 					});
 					PhoneUtils.closeLoading();
-					return is;
+					return passed;
 				 }
 			else if(result.equals("3")){
 					flToTop.setVisibility(View.GONE);
@@ -210,13 +210,13 @@ public class ResourceFromTypes extends Fragment implements BListView.OnRefreshLo
 						}
 					});
 					PhoneUtils.closeLoading();
-					return is;
+					return passed;
 					}
 			}
-			is=true; 
+			passed=true; 
 		}catch(Exception e){
 		}
-		return is;
+		return passed;
 	}
      @Override
 	public void onsetPics(int tagposition, int itmeposition) {

@@ -235,13 +235,13 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 	/**
 	 * ListView的点击事件(查看资源详情)
 	 * 
-	 * @param arg0
-	 * @param arg1
-	 * @param arg2
-	 * @param arg3
+	 * @param parent
+	 * @param view
+	 * @param position
+	 * @param id
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		if (!InitMainApplication.gethaveNet(this)) {
 			ShowToast.showText("网络错误,无法查看详细信息");
@@ -249,7 +249,7 @@ public class Scenic_Activity extends BaseActivity implements  BListView.OnRefres
 
 			if (adapter != null) {
 
-				int mposition = arg2 - (BEGINOFOFFSET);
+				int mposition = position - (BEGINOFOFFSET);
 				HashMap<String, Object> map = listItem.get(mposition);
 				Bundle bundle = new Bundle();
 				String skipValue = map.get("id") + "";

@@ -606,16 +606,16 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity
 			s = "0:00";
 			return s;
 		}
-		int secondnd = time/1000/60;
-		int million = time/1000%60;
-		String f = String.valueOf(secondnd);
+		int minutes = time/1000/60;
+		int seconds = time/1000%60;
+		String f = String.valueOf(minutes);
 		String s1 = "";
-		if(million >= 10)
+		if(seconds >= 10)
 		{
-			s1 = String.valueOf(million);
+			s1 = String.valueOf(seconds);
 		}
 		else
-			s1 = "0" + String.valueOf(million);
+			s1 = "0" + String.valueOf(seconds);
 		s = f + ":" + s1;
 		return s;
 	}
