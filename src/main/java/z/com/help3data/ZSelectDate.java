@@ -51,9 +51,9 @@ public class ZSelectDate {
 	 * @param textView
 	 *            被选择显示的文本框，多为EditText
 	 */
-	public ZSelectDate(Activity ation, TextView textView) {
+	public ZSelectDate(Activity activity, TextView textView) {
 		dateText = textView;
-		mActivity = ation;
+		mActivity = activity;
 	}
 
 	/**

@@ -133,12 +133,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tv1.setText(map.get("t1")+"~"+map.get("t2")+"℃"+"\n"+map.get("wt").toString());
 		}
 		ImageView iv1=(ImageView) findViewById(R.id.ll_main_weather_image);
-		Date t1=new Date();    
+		Date now=new Date();    
 		// Local hours 8 to 17 use the day icon "d"+w1, and all other hours use the night icon
 		// "n"+w2. For example, w1 = 1 at 10:00 gives the drawable "d1". At 18:00 the night icon is
 		// used.
-		int second=t1.getHours();
-		if(second>=8&&second<18){
+		int hour=now.getHours();
+		if(hour>=8&&hour<18){
 			if(map.get("w1")!=null)iv1.setImageResource(UIHelper.getResourceId("d"+map.get("w1")));
 			}else{	
 			if(map.get("w2")!=null)iv1.setImageResource(UIHelper.getResourceId("n"+map.get("w2")));
@@ -227,18 +227,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		View menuv6=findViewById(R.id.ll_menu_shopping);
 		View menuv7=findViewById(R.id.ll_menu_play);
 		View menuv8=findViewById(R.id.ll_menu_strategy);
-		Animation  scalegetAnim1=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,3);
-		HelpAnimationUtils.doanimationOne(menuv1,scalegetAnim1);//1左
-		Animation  scalegetAnim2=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,4);
-		HelpAnimationUtils.doanimationOne(menuv2,scalegetAnim2);//2
-		Animation  scalegetAnim3=HelpAnimationUtils.getTranslateAnimation(1.0f, 0.0f, 0.0f, 0.0f,500,4);
-		HelpAnimationUtils.doanimationOne(menuv3,scalegetAnim3);//3右
-		Animation  scalegetAnim4=HelpAnimationUtils.getTranslateAnimation(1.0f, 0.0f, 0.0f, 0.0f,500,3);
-		HelpAnimationUtils.doanimationOne(menuv4,scalegetAnim4);//4
-		HelpAnimationUtils.doanimationOne(menuv5,scalegetAnim1);//5左
-		HelpAnimationUtils.doanimationOne(menuv6,scalegetAnim2);//6
-		HelpAnimationUtils.doanimationOne(menuv7,scalegetAnim3);//7右
-		HelpAnimationUtils.doanimationOne(menuv8,scalegetAnim4);//8
+		Animation  translateAnim1=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,3);
+		HelpAnimationUtils.doanimationOne(menuv1,translateAnim1);//1左
+		Animation  translateAnim2=HelpAnimationUtils.getTranslateAnimation(-1.0f, 0.0f, 0.0f, 0.0f,500,4);
+		HelpAnimationUtils.doanimationOne(menuv2,translateAnim2);//2
+		Animation  translateAnim3=HelpAnimationUtils.getTranslateAnimation(1.0f, 0.0f, 0.0f, 0.0f,500,4);
+		HelpAnimationUtils.doanimationOne(menuv3,translateAnim3);//3右
+		Animation  translateAnim4=HelpAnimationUtils.getTranslateAnimation(1.0f, 0.0f, 0.0f, 0.0f,500,3);
+		HelpAnimationUtils.doanimationOne(menuv4,translateAnim4);//4
+		HelpAnimationUtils.doanimationOne(menuv5,translateAnim1);//5左
+		HelpAnimationUtils.doanimationOne(menuv6,translateAnim2);//6
+		HelpAnimationUtils.doanimationOne(menuv7,translateAnim3);//7右
+		HelpAnimationUtils.doanimationOne(menuv8,translateAnim4);//8
 		Animation  menufootanimation=HelpAnimationUtils.getTranslateAnimation(0.0f, 0.0f, 1.0f, 0.0f,400,3);
 		View menufoot=findViewById(R.id.z_main_fl_bottom_footer_1);
 		HelpAnimationUtils.doanimationOne(menufoot,menufootanimation);

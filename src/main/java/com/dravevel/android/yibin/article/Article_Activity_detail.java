@@ -81,14 +81,14 @@ public class Article_Activity_detail extends BaseActivity  {
 
 	}
 
-	protected void getDetailData(int i){
+	protected void getDetailData(int id){
 		PhoneUtils.getLoading(this, 0, null, true).show();
 		// 初始化请求参数
 		Map<String, String> paramsmap = new HashMap<String, String>();
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		// channel carries the whole "id,title" string.
 		paramsmap.put("channel", params);
-		paramsmap.put("id", i+"");
+		paramsmap.put("id", id+"");
 
 		// 接口名字
 		String serviceNameInternet = "app/zxwapp/articleDetail.do";
@@ -109,10 +109,10 @@ public class Article_Activity_detail extends BaseActivity  {
 								// This rewrites markup so inline sizes drop out.
 								// style="w:1px;height:2px" becomes alt="w:1px;2px", and " height="
 								// becomes a space.
-								String title = new JSONObject(result).getString("content").replaceAll(";height:", ";").replaceAll("style=", " alt=").replaceAll(" height=", " ");
+								String content = new JSONObject(result).getString("content").replaceAll(";height:", ";").replaceAll("style=", " alt=").replaceAll(" height=", " ");
 								// The content is stored under "data1" before the HTML page is
 								// loaded.
-								PhoneUtils.putDataToHtml("data1", title);
+								PhoneUtils.putDataToHtml("data1", content);
 								JsMain.loadPage(wv, "Article_Activity_detail.html");
 							}
 						} catch (Exception e) {
@@ -174,18 +174,18 @@ public class Article_Activity_detail extends BaseActivity  {
 	
 	//监听系统按钮
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		/**
 		 * webView.canGoBack()
 		 * 表示按返回键时的操作
 		 */
-		if (wv != null && wv.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
+		if (wv != null && wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 			//后退
 			wv.goBack();
 			// Back steps through WebView history first and consumes the key.
 			return true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public void onClick(View v) {

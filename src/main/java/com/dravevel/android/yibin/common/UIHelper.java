@@ -87,9 +87,9 @@ public class UIHelper {
 				context.getResources().getString(R.string.menu_pop_play) };
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.item_popupwindow, null);
-		GridView listView = (GridView) layout
+		GridView gridView = (GridView) layout
 				.findViewById(R.id.lv_item_popupwindow);
-		listView.setAdapter(new TopMenuAdapter(titles, new int[] {
+		gridView.setAdapter(new TopMenuAdapter(titles, new int[] {
 				R.drawable.hsicon01, R.drawable.hsicon02, R.drawable.hsicon03,
 				R.drawable.hsicon05, R.drawable.hsicon06, R.drawable.hsicon07,
 				R.drawable.hsicon09, R.drawable.hsicon11	}, context));
@@ -115,7 +115,7 @@ public class UIHelper {
 		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
 				location[0] + v.getWidth(), location[1]);
 
-		listView.setOnItemClickListener(new OnItemClickListener() {
+		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -77,13 +77,13 @@ public class Splash_Activity extends Activity{
 								HashMap<String, Object> listvaluesnet = JSONUtils
 										.getObjfromJson(backString);
 								if (listvaluesnet != null) {
-                                    ArrayList<HashMap<String, Object>> object = (ArrayList<HashMap<String, Object>>) listvaluesnet
+                                    ArrayList<HashMap<String, Object>> weather = (ArrayList<HashMap<String, Object>>) listvaluesnet
                                             .get("weather");
 									// The weather, head pictures and complaint phone go into the
 									// global static map under these keys for later pages. A
 									// missing field is stored as null.
 									InitMainApplication.STATICMAP.put(
-											"sysData", object);
+											"sysData", weather);
 									InitMainApplication
 											.STATICMAP
 											.put("yb_headpics",

@@ -41,12 +41,12 @@ public class Weather_Activity_adapter extends BaseAdapter {
 		}
 	}
 
-	public Object getItem(int paramInt) {
-		return listItem.get(paramInt);// 取得集合中指定的索引项的数据
+	public Object getItem(int position) {
+		return listItem.get(position);// 取得集合中指定的索引项的数据
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;// 取得集合中指定的索引项的位置号
+	public long getItemId(int position) {
+		return position;// 取得集合中指定的索引项的位置号
 	}
 
 	public View getView(int position, View convertView, ViewGroup arg2) {
