@@ -15,9 +15,6 @@ public final class R {
         public static final int z_zoom_no = 0x7f040011;
         public static final int z_zoomin_in = 0x7f040012;
         public static final int z_zoomout_out = 0x7f040013;
-
-        public anim() {
-        }
     }
 
     public static final class attr {
@@ -51,9 +48,6 @@ public final class R {
         public static final int valueGravity = 0x7f01000d;
         public static final int valueTextColor = 0x7f01000a;
         public static final int valueTextSize = 0x7f010008;
-
-        public attr() {
-        }
     }
 
     public static final class color {
@@ -67,18 +61,12 @@ public final class R {
         public static final int z_translucence = 0x7f060008;
         public static final int z_transparent = 0x7f060005;
         public static final int z_white = 0x7f060000;
-
-        public color() {
-        }
     }
 
     public static final class dimen {
         public static final int activity_horizontal_margin = 0x7f070000;
         public static final int activity_vertical_margin = 0x7f070001;
         public static final int index_top = 0x7f070002;
-
-        public dimen() {
-        }
     }
 
     public static final class drawable {
@@ -213,9 +201,6 @@ public final class R {
         public static final int z_umeng_xp_cm_loading = 0x7f020202;
         public static final int z_ump_edit_bg_normal = 0x7f020203;
         public static final int z_white = 0x7f020208;
-
-        public drawable() {
-        }
     }
 
     public static final class id {
@@ -394,9 +379,6 @@ public final class R {
         public static final int z_tv_texttext_key = 0x7f050265;
         public static final int z_wechatmoments = 0x7f05020c;
         public static final int z_webviewimage_mainid = 0x7f05026b;
-
-        public id() {
-        }
     }
 
     public static final class layout {
@@ -464,9 +446,6 @@ public final class R {
         public static final int zsystem_activity = 0x7f0300a9;
         public static final int zsystem_activity_fankui = 0x7f0300aa;
         public static final int zsystem_activity_notification_update_item = 0x7f0300ab;
-
-        public layout() {
-        }
     }
 
     public static final class string {
@@ -563,9 +542,6 @@ public final class R {
         public static final int z_str_fankui_sure_text = 0x7f080050;
         public static final int z_str_fankui_title_text = 0x7f08004e;
         public static final int z_str_sysupdate = 0x7f080052;
-
-        public string() {
-        }
     }
 
     public static final class style {
@@ -580,9 +556,6 @@ public final class R {
         public static final int myAutoCompleteTextView = 0x7f090007;
         public static final int titleTextView = 0x7f090008;
         public static final int z_popwin_anim_style = 0x7f09000a;
-
-        public style() {
-        }
     }
 
     public static final class styleable {
@@ -629,8 +602,5 @@ public final class R {
         public static final int zTextEditBtn_valueGravity = 0x00000010;
         public static final int zTextEditBtn_valueTextColor = 0x0000000d;
         public static final int zTextEditBtn_valueTextSize = 0x0000000b;
-
-        public styleable() {
-        }
     }
 }

@@ -86,7 +86,7 @@ public class Advice_Activity extends BaseActivity
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		paramsmap.put("telphone", phone);
 		paramsmap.put("note", content);
-		z.com.basic.Log.e(content);
+		Log.e(content);
 		new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/zxwapp/messageSave.do", paramsmap, 1, new CompleteFuncData()
 		{
 

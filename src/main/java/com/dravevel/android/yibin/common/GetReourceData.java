@@ -39,8 +39,8 @@ public class GetReourceData {
 			paramsmap.put("key", keyword);// 关键字
 			paramsmap.put("type", type);// 类型(type)
 			paramsmap.put("recommend", isRecommend);// 是否为推荐(recommend)
-			paramsmap.put("page", (page));// 页码(page)
-			paramsmap.put("rows", (rows));// 每页数目(rows)
+			paramsmap.put("page", page);// 页码(page)
+			paramsmap.put("rows", rows);// 每页数目(rows)
 			paramsmap.put("way", way);
 
 			AsynPost asynPost = new AsynPost(

@@ -328,7 +328,7 @@ public class Journey_detail_Activity extends BaseActivity implements
 				final String dataid;
 				// A missing dataid is treated as "0", and "0" skips the lookup.
 				if (HelpUtils.isnotNull(selectionMap.get("dataid"))) {
-					dataid=selectionMap.get("dataid").toString();;
+					dataid=selectionMap.get("dataid").toString();
 				}else{
 					dataid="0";
 				}

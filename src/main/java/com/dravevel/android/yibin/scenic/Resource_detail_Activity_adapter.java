@@ -33,7 +33,7 @@ import z.ui.extend.WebviewImage;
  */
 public class Resource_detail_Activity_adapter extends BaseAdapter {
 
-	/** Each adapter's own page and list, which its click listener reads. */
+	/** The page and list that this adapter's click listener reads. */
 	private Activity context;
 	private ArrayList<HashMap<String, Object>> listItem;
 	private int index;
