@@ -12,7 +12,7 @@ import z.activity.commons.Zsystem_Activity;
  */
 public class DecorationActivitys {
 	MainActivity mainActivity = new MainActivity();
-	Scenic_Activity sc_a = new Scenic_Activity();
+	Scenic_Activity scenic_activity = new Scenic_Activity();
 	Map_Activity map_activity = new Map_Activity();
 	Splash_Activity splash_activity = new Splash_Activity();
 	Zsystem_Activity  system_activity = new Zsystem_Activity();
